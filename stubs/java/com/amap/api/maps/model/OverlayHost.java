@@ -1,0 +1,10 @@
+// Stand-in internals of the AMap map SDK: what an overlay (marker, circle, line, polygon) asks of the map that drew it.
+package com.amap.api.maps.model;
+
+public interface OverlayHost {
+    void removeOverlay(Object overlay);
+
+    void showInfoWindow(Marker marker);
+
+    void hideInfoWindow(Marker marker);
+}

@@ -1,0 +1,40 @@
+// Stand-in for the Baidu map SDK's com.baidu.mapapi.map.PolylineOptions: builds a Polyline.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class PolylineOptions extends OverlayOptions {
+    private List<LatLng> points;
+    private int width = 5;
+    private int color = 0xFF000000;
+
+    public PolylineOptions() {
+    }
+
+    public PolylineOptions points(List<LatLng> points) {
+        this.points = points;
+        return this;
+    }
+
+    public PolylineOptions width(int width) {
+        this.width = width;
+        return this;
+    }
+
+    public PolylineOptions color(int color) {
+        this.color = color;
+        return this;
+    }
+
+    @Override
+    Overlay createOverlay() {
+        Polyline polyline = new Polyline();
+        polyline.points = points == null ? null : new ArrayList<>(points);
+        polyline.width = width;
+        polyline.color = color;
+        return polyline;
+    }
+}
