@@ -24,7 +24,7 @@ import com.jamlu.framework.presenter.BaseRxPresenter;
 
 import butterknife.ButterKnife;
 
-public abstract class BaseRxActivity<P extends BaseRxPresenter> extends AppCompatActivity implements View.OnClickListener {
+public abstract class BaseRxActivity<P extends BaseRxPresenter> extends AppCompatActivity {
     private P mPresenter;
     private Toolbar mToolbar;
     private View mViewBar;
@@ -176,14 +176,6 @@ public abstract class BaseRxActivity<P extends BaseRxPresenter> extends AppCompa
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
             mProgressDialog.dismiss();
         }
-    }
-
-    /**
-     * Click handler for views that are given this screen as their listener; a screen overrides it to
-     * act on its views (one that declares View.OnClickListener without a body of its own inherits this).
-     */
-    @Override
-    public void onClick(View v) {
     }
 
     protected void hideKeyboard(View view) {

@@ -940,6 +940,11 @@ public class FenceCreateAmapActivity extends BaseRxActivity<FenceCreatePresenter
         mlocationClient = null;
     }
 
+    @Override
+    public void onClick(View view) {
+        onViewClicked(view);
+    }
+
     @OnClick({2131296523, 2131297407, 2131297361, 2131297284, 2131296998, 2131297264, 2131297010, 2131296335,
             2131296336, 2131296337, 2131297362, 2131296327, 2131296329, 2131296568, 2131296532, 2131296997})
     public void onViewClicked(View view) {
