@@ -1,32 +1,35 @@
 package obnelin.neu.zoobiionline.weiget;
 
-import android.content.Context;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentManager;
 
+import obnelin.neu.zoobiionline.R;
 import obnelin.neu.zoobiionline.mvp.bean.AlertBean;
 
 /**
  * Description: 手机号已被绑定
- * An AlertAppDialog with a single confirm button telling that the phone number is already bound
- * to an account.
+ * An AlertAppDialog with a single confirm button telling that the phone number is already bound.
  */
 public class BindExistDialog extends AlertAppDialog {
 
-    private Context mContext;
+    private AlertBean mBean;
 
+    @NonNull
     @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        mContext = context;
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // The texts need the activity, so they are filled in here rather than in show().
+        mBean.setTitle(getString(R.string.txt_tip));
+        mBean.setAlert(getString(R.string.txt_err_phone_exist));
+        return super.onCreateDialog(savedInstanceState);
     }
 
     public void show(FragmentManager manager){
 
-        AlertBean bean = new AlertBean();
-        bean.setTitle("");
-        bean.setAlert(null);
-        bean.setType(-1);
-        show(manager, bean, null);
+        mBean = new AlertBean();
+        mBean.setType(-1);
+        show(manager, mBean, null);
 
     }
 

@@ -1263,7 +1263,7 @@ public class FenceCreateAmapActivity extends BaseRxActivity<FenceCreatePresenter
      */
     private void submitModifyFence() {
         // Same payload as submitAddFence, plus the id of the fence being edited.
-        int fid = mBean.getFid();
+        long fid = mBean.getFid();
         if (!Utils.isNetworkAvailable(this)) {
             ToastUtils.showShort(getString(R.string.network_hints));
             return;

@@ -20,19 +20,14 @@ public class JsonBean {
     }
 
     /**
-     * One city of the province with its districts.
+     * One city of the province; its district list ("area") is not read.
      */
     public static class CityBean {
 
         private String name;
-        private List<String> area;
 
         public String getName() {
             return name;
-        }
-
-        public List<String> getArea() {
-            return area;
         }
     }
 }

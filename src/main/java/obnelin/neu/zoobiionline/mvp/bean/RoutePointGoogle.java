@@ -12,13 +12,17 @@ public class RoutePointGoogle {
 
     public LatLng point;
     public int type;
-    private String location;
+    public String location;
     private String time;
     private String speed;
     private long distance;
     private String lat;
     private String lon;
     private int position;
+    /**
+     * Metres from the last arrow point to this one, as the track code measured it.
+     */
+    private double lastPointTothiPoint;
 
     public RoutePointGoogle(LatLng point, int type, String location, String time, String speed, long distance) {
         this.point = point;
@@ -75,5 +79,9 @@ public class RoutePointGoogle {
 
     public void setPosition(int position) {
         this.position = position;
+    }
+
+    public void setLastPointTothiPoint(double lastPointTothiPoint) {
+        this.lastPointTothiPoint = lastPointTothiPoint;
     }
 }

@@ -37,7 +37,7 @@ public class MediaManager {
             mediaPlayer.prepare();
             mediaPlayer.start();
             isPause = false;
-        } catch (IOException | IllegalStateException e) {
+        } catch (IOException | IllegalArgumentException | IllegalStateException e) {
             e.printStackTrace();
         }
     }

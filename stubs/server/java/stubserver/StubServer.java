@@ -1,0 +1,262 @@
+// Stand-in for the platform server the app talks to: its TCP command port (127.0.0.1:9001, the app's
+// frames) and, on a second loopback port, the HTTP services the app reaches through the JVM's proxy
+// settings (app update, pay orders, the SIM platform's QueryCard, the web reverse geocoder, record files).
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Start alone with {@code main}, or in-process with {@link #start()} (idempotent) and {@link #stop()}.
+ * System properties: stubserver.port (TCP, 9001), stubserver.http.port (HTTP, 9002) and
+ * stubserver.seed (the data file, stubs/server/seed.json relative to the working directory).
+ * The app's HTTP client reaches the HTTP port by http.proxyHost=127.0.0.1 and http.proxyPort set to it.
+ */
+public final class StubServer {
+
+    private static StubServer running;
+
+    private final Platform platform;
+    private final ServerSocket tcp;
+    private final HttpServer http;
+    private final ExecutorService workers = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r, "stubserver");
+        t.setDaemon(true);
+        return t;
+    });
+    private final Set<Socket> clients = Collections.synchronizedSet(new HashSet<>());
+
+    private StubServer() throws IOException {
+        platform = Platform.load(System.getProperty("stubserver.seed", "stubs/server/seed.json"));
+        InetAddress loopback = InetAddress.getLoopbackAddress();
+        tcp = new ServerSocket(Integer.getInteger("stubserver.port", 9001), 50, loopback);
+        try {
+            http = HttpServer.create(new InetSocketAddress(loopback, Integer.getInteger("stubserver.http.port", 9002)), 0);
+        } catch (IOException e) {
+            tcp.close();
+            throw e;
+        }
+        http.createContext("/", ex -> {
+            try {
+                serveHttp(ex);
+            } catch (RuntimeException e) {
+                Platform.log("HTTP failed: " + e);
+                send(ex, 500, "application/json", "{}".getBytes(StandardCharsets.UTF_8));
+            } finally {
+                ex.close();
+            }
+        });
+        http.setExecutor(workers);
+        http.start();
+        workers.execute(this::accept);
+        Platform.log("TCP on " + loopback.getHostAddress() + ":" + tcp.getLocalPort()
+                + ", HTTP on " + loopback.getHostAddress() + ":" + http.getAddress().getPort());
+    }
+
+    /** Starts the server once; later calls return the running one. */
+    public static synchronized StubServer start() {
+        if (running == null) {
+            try {
+                running = new StubServer();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+        return running;
+    }
+
+    public static synchronized void stop() {
+        if (running == null) return;
+        StubServer s = running;
+        running = null;
+        try {
+            s.tcp.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
+        s.http.stop(0);
+        synchronized (s.clients) {
+            for (Socket c : s.clients) {
+                try {
+                    c.close();
+                } catch (IOException ignored) {
+                    // already closed
+                }
+            }
+        }
+        s.workers.shutdownNow();
+        Platform.log("stopped");
+    }
+
+    public int getPort() {
+        return tcp.getLocalPort();
+    }
+
+    public int getHttpPort() {
+        return http.getAddress().getPort();
+    }
+
+    public static void main(String[] args) throws InterruptedException {
+        start();
+        Thread.currentThread().join();
+    }
+
+    // ------------------------------------------------------------------ TCP
+
+    private void accept() {
+        while (!tcp.isClosed()) {
+            try {
+                Socket s = tcp.accept();
+                clients.add(s);
+                workers.execute(() -> serve(s));
+            } catch (IOException e) {
+                // closed by stop()
+            }
+        }
+    }
+
+    /**
+     * Frames are 0x03, cmd, 4-byte big-endian length, body; a frame may arrive in pieces. Each gets
+     * one reply with the same cmd. The connection stays open until the app closes it.
+     */
+    private void serve(Socket socket) {
+        try (Socket s = socket; InputStream in = s.getInputStream(); OutputStream out = s.getOutputStream()) {
+            byte[] pending = new byte[0];
+            byte[] chunk = new byte[8192];
+            int n;
+            while ((n = in.read(chunk)) != -1) {
+                pending = Arrays.copyOf(pending, pending.length + n);
+                System.arraycopy(chunk, 0, pending, pending.length - n, n);
+                int at = 0;
+                while (pending.length - at >= 6) {
+                    if (pending[at] != 0x03) {
+                        at++;
+                        continue;
+                    }
+                    int len = ((pending[at + 2] & 0xff) << 24) | ((pending[at + 3] & 0xff) << 16)
+                            | ((pending[at + 4] & 0xff) << 8) | (pending[at + 5] & 0xff);
+                    if (len < 0 || pending.length - at - 6 < len) break;
+                    int cmd = pending[at + 1] & 0xff;
+                    byte[] reply = platform.answer(cmd, Arrays.copyOfRange(pending, at + 6, at + 6 + len));
+                    at += 6 + len;
+                    byte[] frame = new byte[6 + reply.length];
+                    frame[0] = 0x03;
+                    frame[1] = (byte) cmd;
+                    frame[2] = (byte) (reply.length >>> 24);
+                    frame[3] = (byte) (reply.length >>> 16);
+                    frame[4] = (byte) (reply.length >>> 8);
+                    frame[5] = (byte) reply.length;
+                    System.arraycopy(reply, 0, frame, 6, reply.length);
+                    out.write(frame);
+                    out.flush();
+                }
+                pending = Arrays.copyOfRange(pending, at, pending.length);
+            }
+        } catch (IOException e) {
+            // the app went away
+        } finally {
+            clients.remove(socket);
+        }
+    }
+
+    // ------------------------------------------------------------------ HTTP
+
+    /**
+     * Answers any host by path: ".amr" record files, "geocoder", a QueryCard body (or "card" in the
+     * path), "update", "alipay", "weixin"/"wechat"/"wx" pay orders.
+     */
+    private void serveHttp(HttpExchange ex) throws IOException {
+        URI uri = ex.getRequestURI();
+        String path = uri.getPath() == null ? "/" : uri.getPath();
+        String lower = path.toLowerCase(Locale.ROOT);
+        byte[] raw = readAll(ex.getRequestBody());
+        String body = new String(raw, StandardCharsets.UTF_8);
+        String host = uri.getHost() != null ? uri.getHost() : ex.getRequestHeaders().getFirst("Host");
+        Platform.log("HTTP " + ex.getRequestMethod() + " " + host + path);
+        Map<String, String> params = form(uri.getRawQuery());
+        if (body.trim().startsWith("{")) {
+            try {
+                for (Map.Entry<String, JsonElement> e : new Gson().fromJson(body, JsonObject.class).entrySet()) {
+                    if (e.getValue().isJsonPrimitive()) params.put(e.getKey(), e.getValue().getAsString());
+                }
+            } catch (RuntimeException ignored) {
+                // not JSON after all
+            }
+        } else {
+            params.putAll(form(body));
+        }
+        String json;
+        if (lower.endsWith(".amr")) {
+            byte[] amr = platform.recordFile(path.substring(path.lastIndexOf('/') + 1));
+            if (amr == null) send(ex, 404, "text/plain", "no such record".getBytes(StandardCharsets.UTF_8));
+            else send(ex, 200, "audio/amr", amr);
+            return;
+        } else if (lower.contains("geocoder")) {
+            json = platform.geocode(params.get("location"));
+        } else if (body.contains("QueryCard") || lower.contains("card")) {
+            json = platform.queryCard(body);
+        } else if (lower.contains("update")) {
+            json = platform.appUpdate();
+        } else if (lower.contains("alipay")) {
+            json = platform.payOrder(true, params);
+        } else if (lower.contains("weixin") || lower.contains("wechat") || lower.contains("wx")) {
+            json = platform.payOrder(false, params);
+        } else {
+            send(ex, 404, "application/json", "{\"code\":404}".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        send(ex, 200, "application/json;charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static Map<String, String> form(String raw) throws IOException {
+        Map<String, String> m = new LinkedHashMap<>();
+        if (raw == null || raw.isEmpty()) return m;
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq <= 0) continue;
+            m.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+        return m;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) != -1) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+}
