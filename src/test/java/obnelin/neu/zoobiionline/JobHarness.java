@@ -1,0 +1,120 @@
+package obnelin.neu.zoobiionline;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.SPUtils;
+
+import java.util.function.BooleanSupplier;
+
+import obnelin.neu.zoobiionline.mvp.activity.LoginActivity;
+import obnelin.neu.zoobiionline.utils.ConstantValue;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** Drives the app in tests as a user would, against the server stand-in started in-process. */
+public final class JobHarness {
+
+    private JobHarness() {
+    }
+
+    /** A fresh server stand-in from its seed data, and the app pointed at it through its settings. */
+    public static StubServer startServer() {
+        StubServer.stop();
+        StubServer server = StubServer.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getHttpPort()));
+        SPUtils.getInstance().put(ConstantValue.App_Service_Ip, "127.0.0.1");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.CAMERA);
+        return server;
+    }
+
+    /** Runs the main looper while real time passes, until the condition holds (the server answers). */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a view as a user would: past the app's one-second double-tap guard. */
+    public static void tap(Activity activity, int id) {
+        tap(activity.findViewById(id));
+    }
+
+    public static void tap(View view) {
+        assertNotNull(view);
+        try {
+            Thread.sleep(1001);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Starts, as the system would, the activity that the given one asked for last. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        try {
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The login screen after the first start's privacy policy was accepted, map type as given. */
+    public static LoginActivity loginScreen(int mapType) {
+        SPUtils.getInstance().put(ConstantValue.IS_FIRST, 1);
+        SPUtils.getInstance().put("is_user_agreement", true);
+        SPUtils.getInstance().put("login_type", mapType);
+        return Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    /** Logs in by account from the login screen and returns the map home it opens. */
+    public static <T extends Activity> T logIn(String account, String password, int mapType) {
+        LoginActivity login = loginScreen(mapType);
+        type(login, R.id.edt_account, account);
+        type(login, R.id.edt_password, password);
+        tap(login, R.id.btn_login);
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return next(login);
+    }
+}

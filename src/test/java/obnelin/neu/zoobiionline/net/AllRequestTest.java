@@ -1,0 +1,46 @@
+package obnelin.neu.zoobiionline.net;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AllRequestTest {
+
+    @Test
+    public void replySplitOverChunksIsDeliveredOnceWhole() {
+        AtomicReference<byte[]> body = new AtomicReference<>();
+        AllRequest request = new AllRequest();
+        request.setAllListener(0x10, new FBAllListener() {
+            @Override
+            public void onSuccessResponse(int cmd, byte[] bytes) {
+                body.set(bytes);
+            }
+
+            @Override
+            public void onErrorResponse(int cmd, String error) {
+            }
+        });
+        byte[] expected = new byte[100];
+        for (int i = 0; i < expected.length; i++) {
+            expected[i] = (byte) i;
+        }
+        byte[] frame = AllRequestPackage.getPhotoContentByte(0x10, expected);
+
+        request.onSuccessedResponse(Arrays.copyOfRange(frame, 0, 60));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(body.get());
+        request.onSuccessedResponse(Arrays.copyOfRange(frame, 60, frame.length));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertArrayEquals(expected, body.get());
+    }
+}
