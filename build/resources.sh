@@ -4,7 +4,7 @@
 # the packaged resources with Debian's aapt. Robolectric reads the result through test_config.properties.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-t=target
+t=${1:-target}
 rm -rf $t/aar-x $t/generated-sources/r $t/generated-sources/proto
 mkdir -p $t/aar-x $t/classes/com/android/tools $t/generated-sources/r $t/generated-sources/proto
 res=() pkgs=()
@@ -25,10 +25,9 @@ aapt package -f -m --auto-add-overlay ${extra:+--extra-packages "$extra"} \
   -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J $t/generated-sources/r -F $t/resources.ap_
-top=$(pwd)
 cat > $t/classes/com/android/tools/test_config.properties <<P
-android_resource_apk=$top/$t/resources.ap_
-android_merged_manifest=$top/src/main/AndroidManifest.xml
-android_merged_assets=$top/src/main/assets
+android_resource_apk=$(realpath $t)/resources.ap_
+android_merged_manifest=$(pwd)/src/main/AndroidManifest.xml
+android_merged_assets=$(pwd)/src/main/assets
 android_custom_package=obnelin.neu.zoobiionline
 P

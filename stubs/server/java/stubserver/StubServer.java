@@ -53,8 +53,10 @@ public final class StubServer {
 
     private StubServer() throws IOException {
         platform = Platform.load(System.getProperty("stubserver.seed", "stubs/server/seed.json"));
-        InetAddress loopback = InetAddress.getLoopbackAddress();
-        tcp = new ServerSocket(Integer.getInteger("stubserver.port", 9001), 50, loopback);
+        InetAddress loopback = InetAddress.getByName(System.getProperty("stubserver.host", "127.0.0.1"));
+        tcp = new ServerSocket();
+        tcp.setReuseAddress(true);
+        tcp.bind(new InetSocketAddress(loopback, Integer.getInteger("stubserver.port", 9001)), 50);
         try {
             http = HttpServer.create(new InetSocketAddress(loopback, Integer.getInteger("stubserver.http.port", 9002)), 0);
         } catch (IOException e) {

@@ -35,9 +35,10 @@ public final class JobHarness {
     public static StubServer startServer() {
         StubServer.stop();
         StubServer server = StubServer.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
+        String host = System.getProperty("stubserver.host", "127.0.0.1");
+        System.setProperty("http.proxyHost", host);
         System.setProperty("http.proxyPort", String.valueOf(server.getHttpPort()));
-        SPUtils.getInstance().put(ConstantValue.App_Service_Ip, "127.0.0.1");
+        SPUtils.getInstance().put(ConstantValue.App_Service_Ip, host);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
