@@ -116,6 +116,8 @@ class Platform {
     /** Short recordings in progress, by index name: start time, seconds, done. */
     private final Map<String, long[]> recordings = new HashMap<>();
     private final Map<String, String> relayPwds = new HashMap<>();
+    /** Devices under temporary tracking (cmd 19): IMEI and the time the tracking ends. */
+    private final Map<String, Long> tracked = new HashMap<>();
     private long nextId = 30001;
     private int orders;
 
@@ -248,6 +250,10 @@ class Platform {
         return b.setCode(rc(!known ? 404 : b.getInfoCount() == 0 ? 405 : 0)).build().toByteArray();
     }
 
+    synchronized void setPassword(String account, String password) {
+        account(account).password = password;
+    }
+
     private byte[] register(ProtoOne.RegisterAccountRequest r) {
         String name = r.getAccount().trim();
         if (name.isEmpty() || r.getPwd().isEmpty()) return resp(420);
@@ -357,6 +363,12 @@ class Platform {
         return ProtoOne.VerifySMSResponse.newBuilder().setCode(rc(0)).setSmsRetCode(ret).build().toByteArray();
     }
 
+    /** The code last sent to the phone in the zone (as the app sends it, e.g. "86"), or null. */
+    synchronized String lastSmsCode(String zone, String phone) {
+        long[] s = sms.get(zone + " " + phone);
+        return s == null ? null : String.valueOf(s[0]);
+    }
+
     private byte[] phoneCodes() {
         ProtoTwo.ResponsePhoneCode.Builder b = ProtoTwo.ResponsePhoneCode.newBuilder().setCode(rc(0));
         for (Seed.PhoneCode p : d.phoneCodes) {
@@ -408,9 +420,23 @@ class Platform {
                 dev.locTime = System.currentTimeMillis();
                 addLog(dev, r.getAccount(), "立即定位");
             }
+            Long until = tracked.get(dev.imei);
+            if (until != null && until >= System.currentTimeMillis()) {
+                // Under tracking the device reports every few seconds: each query finds it a little further on (about 30 m north-east).
+                dev.lat += 0.0002;
+                dev.lon += 0.0002;
+                dev.locTime = System.currentTimeMillis();
+            }
             b.addInfo(info(dev));
         }
         return b.build().toByteArray();
+    }
+
+    synchronized void moveDevice(String imei, double lat, double lon) {
+        Seed.Device dev = device(imei);
+        dev.lat = lat;
+        dev.lon = lon;
+        dev.locTime = System.currentTimeMillis();
     }
 
     private byte[] addGroup(ProtoOne.AddCarGroupRequest r) {
@@ -583,8 +609,15 @@ class Platform {
         return resp(0);
     }
 
+    /** Temporary tracking for effective_time seconds (see deviceInfo). */
     private byte[] tracking(ProtoOne.TrackingRequest r) {
-        return resp(reachable(device(r.getImei())));
+        int code = reachable(device(r.getImei()));
+        if (code == 0) tracked.put(r.getImei(), System.currentTimeMillis() + r.getEffectiveTime() * 1000L);
+        return resp(code);
+    }
+
+    synchronized void setDeviceState(String imei, int state) {
+        device(imei).state = state;
     }
 
     private byte[] locMode(ProtoOne.GetLocModeRequest r) {
@@ -936,6 +969,14 @@ class Platform {
         return null;
     }
 
+    synchronized void addRelease(int verid, String name, int isforce) {
+        Seed.Release r = new Seed.Release();
+        r.verid = verid;
+        r.name = name;
+        r.isforce = isforce;
+        d.releases.add(r);
+    }
+
     /** The newest release in the list. */
     synchronized String appUpdate() {
         Seed.Release newest = null;
@@ -1168,7 +1209,8 @@ class Platform {
                 .setState(dev.state).setMode(dev.mode).setLocInfo(locInfo(dev))
                 .setComTime(time(dev.state == 1 ? System.currentTimeMillis() : dev.comTime)).setGroupid(dev.gid)
                 .setClient(0).setEndsimtime(dev.endsimtime).setSignal(dev.signal).setSignalrate(dev.signalrate)
-                .setAccType(dev.accType).setAccele(dev.accele).setDaydistance(dev.daydistance).build();
+                .setAccType(dev.accType).setAccele(dev.accele).setDaydistance(dev.daydistance)
+                .setIccid(dev.iccid).setVersion(dev.version).build();
     }
 
     /** The JSON the app reads into DeviceLocationInfoBean; empty when the device never had a position. */

@@ -123,6 +123,31 @@ public final class StubServer {
         return http.getAddress().getPort();
     }
 
+    /** The SMS code last sent to the phone in the zone ("86"), or null: what the user would read on the phone. */
+    public String getLastSmsCode(String zone, String phone) {
+        return platform.lastSmsCode(zone, phone);
+    }
+
+    /** Adds a release to the app update service's list, as if one had just been published. */
+    public void addRelease(int verid, String name, int isforce) {
+        platform.addRelease(verid, name, isforce);
+    }
+
+    /** Sets an account's password, as if it had been changed elsewhere. */
+    public void setPassword(String account, String password) {
+        platform.setPassword(account, password);
+    }
+
+    /** Moves a device to a new position, as its next report to the platform would. */
+    public void moveDevice(String imei, double lat, double lon) {
+        platform.moveDevice(imei, lat, lon);
+    }
+
+    /** Sets a device's state (0 offline, 1 online, 2 sleeping), as its next report (or silence) would. */
+    public void setDeviceState(String imei, int state) {
+        platform.setDeviceState(imei, state);
+    }
+
     public static void main(String[] args) throws InterruptedException {
         start();
         Thread.currentThread().join();

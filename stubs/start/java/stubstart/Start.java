@@ -16,16 +16,24 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -40,18 +48,26 @@ import java.io.BufferedReader;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -64,14 +80,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h720dp-xhdpi")
+@Config(qualifiers = "w360dp-h720dp-xhdpi", shadows = Start.PhoneCamera.class)
 public class Start {
     private static final long TICK_MS = 100;
 
@@ -89,6 +111,7 @@ public class Start {
     }
 
     private final Deque<Screen> stack = new ArrayDeque<>();
+    private final Set<SurfaceHolder.Callback> surfaces = Collections.newSetFromMap(new WeakHashMap<>());
     private final BlockingQueue<String> input = new LinkedBlockingQueue<>();
     private PrintStream out;
     private Application app;
@@ -101,11 +124,13 @@ public class Start {
         out = new PrintStream(new FileOutputStream(FileDescriptor.out), true, "UTF-8");
         app = RuntimeEnvironment.getApplication();
         startServer();
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
         startReader();
+        // The manifest's MAIN/LAUNCHER activity, as the launcher starts it.
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        if (launch == null) {
-            launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-        }
         out.println("app " + app.getClass().getName() + " started; launching " + launch);
         open(launch, -1);
         report();
@@ -120,38 +145,38 @@ public class Start {
                 if (line.isEmpty()) {
                     continue;
                 }
-                out.println("> " + line);
+                if (System.console() == null) {
+                    out.println("> " + line);
+                }
                 if (line.equals("quit")) {
                     break;
                 }
                 String command = line;
-                guarded(() -> {
-                    run(command);
-                    for (int i = 0; i < 3; i++) {
-                        tick(TICK_MS);
-                    }
-                });
+                guarded(() -> run(command));
             }
             report();
         }
-        for (Screen s : new ArrayList<>(stack)) {
-            close(s);
-        }
+        guarded(() -> {
+            for (Screen s : new ArrayList<>(stack)) {
+                close(s);
+            }
+        });
+        StubServer.stop();
         out.println("bye");
     }
 
     // The server stand-in in this process, and the app's HTTP (proxy) and TCP (server address setting) aimed at it.
     private void startServer() {
-        try {
-            Class.forName("stubserver.StubServer").getMethod("start").invoke(null);
-            out.println("server stand-in started");
-        } catch (ClassNotFoundException e) {
-            out.println("no server stand-in (stubserver.StubServer) in this build");
-        } catch (ReflectiveOperationException e) {
-            out.println("server stand-in failed: " + e.getCause());
-        }
         System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", System.getProperty("stub.server.httpPort", "9002"));
+        int httpPort;
+        try {
+            httpPort = StubServer.start().getHttpPort();
+        } catch (UncheckedIOException e) {
+            // Its ports are taken: the app talks to whatever server stand-in listens there.
+            out.println("server stand-in not started here: " + e.getCause());
+            httpPort = Integer.getInteger("stubserver.http.port", 9002);
+        }
+        System.setProperty("http.proxyPort", String.valueOf(httpPort));
         // ConstantValue.App_Service_Ip: the app's own server address setting.
         if (TextUtils.isEmpty(SPUtils.getInstance().getString("App_service_ip"))) {
             SPUtils.getInstance().put("App_service_ip", "127.0.0.1");
@@ -181,9 +206,18 @@ public class Start {
         void run() throws Exception;
     }
 
+    /** A command that can't be done as typed. */
+    private static final class Refused extends RuntimeException {
+        Refused(String message) {
+            super(message);
+        }
+    }
+
     private void guarded(Step step) {
         try {
             step.run();
+        } catch (Refused e) {
+            out.println(e.getMessage());
         } catch (Throwable e) {
             out.println("error: " + e);
             Throwable cause = e;
@@ -205,6 +239,8 @@ public class Start {
     /** Lets time pass on the main looper, then follows what the app did: started, finished, asked. */
     private void tick(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
+        surfaces();
+        cameraFrame();
         boolean changed = true;
         while (changed) {
             changed = answerPermissions();
@@ -230,10 +266,10 @@ public class Start {
     }
 
     private void open(Intent intent, int requestCode) {
-        Screen below = stack.peek();
         if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
             return; // the system's permission dialog, answered in answerPermissions
         }
+        Screen below = stack.peek();
         Class<? extends Activity> type = activityClass(intent);
         if (type == null) {
             out.println("left the app: " + intent + " (nothing here answers it; back in the app)");
@@ -339,12 +375,16 @@ public class Start {
         windows.add(decor);
         for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
             Activity owner = activityOf(root.getContext());
-            if (root != decor && (owner == null || owner == top) && root.isAttachedToWindow()
-                    && root.getVisibility() == View.VISIBLE) {
+            if (type(root) != WindowManager.LayoutParams.TYPE_BASE_APPLICATION && (owner == null || owner == top)
+                    && root.isAttachedToWindow() && root.getVisibility() == View.VISIBLE) {
                 windows.add(root);
             }
         }
         return windows;
+    }
+
+    private static int type(View root) {
+        return root.getLayoutParams() instanceof WindowManager.LayoutParams ? ((WindowManager.LayoutParams) root.getLayoutParams()).type : 0;
     }
 
     private static Activity activityOf(Context context) {
@@ -440,7 +480,7 @@ public class Start {
         switch (words[0]) {
             case "show":
                 show();
-                break;
+                return;
             case "tap": {
                 View v = find(arg, false);
                 out.println("tap " + describe(v));
@@ -448,9 +488,12 @@ public class Start {
                 break;
             }
             case "type": {
+                if (words.length < 2) {
+                    throw new Refused("type <id> <text>");
+                }
                 View v = find(words[1], true);
                 if (!(v instanceof TextView)) {
-                    throw new IllegalArgumentException(words[1] + " takes no text");
+                    throw new Refused(words[1] + " takes no text");
                 }
                 v.requestFocus();
                 ((TextView) v).setText(words.length > 2 ? words[2] : "");
@@ -458,6 +501,9 @@ public class Start {
                 break;
             }
             case "mapclick": {
+                if (words.length < 3) {
+                    throw new Refused("mapclick <lat> <lng>");
+                }
                 Object map = map();
                 Method click = method(map, "performMapClick");
                 Object point = click.getParameterTypes()[0].getConstructor(double.class, double.class)
@@ -477,7 +523,7 @@ public class Start {
                     }
                 }
                 if (marker == null) {
-                    throw new IllegalArgumentException("no marker " + arg + " among " + markers.size());
+                    throw new Refused("no marker " + arg + " among " + markers.size());
                 }
                 method(map, "performMarkerClick").invoke(map, marker);
                 out.println("marker tapped: " + markerText(marker));
@@ -486,7 +532,7 @@ public class Start {
             case "back": {
                 List<View> windows = windows();
                 if (windows.isEmpty()) {
-                    throw new IllegalStateException("the app is closed");
+                    throw new Refused("the app is closed");
                 }
                 View root = windows.get(windows.size() - 1);
                 long t = SystemClock.uptimeMillis();
@@ -494,21 +540,27 @@ public class Start {
                 root.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
                 break;
             }
-            case "wait": {
-                long end = System.currentTimeMillis() + (long) (Double.parseDouble(arg) * 1000);
-                while (System.currentTimeMillis() < end) {
-                    Thread.sleep(TICK_MS);
-                    tick(TICK_MS);
-                    report();
-                }
-                break;
-            }
+            case "wait":
+                pass((long) (Double.parseDouble(arg) * 1000));
+                return;
             case "png":
                 png(arg);
-                break;
+                return;
             default:
                 out.println("commands: show | tap <id|text> | type <id> <text> | mapclick <lat> <lng> | marker <index|title>"
                         + " | back | wait <seconds> | png <file> | quit");
+                return;
+        }
+        // A user's pace: a second passes after each action.
+        pass(1000);
+    }
+
+    /** Time passes on the phone's clock as in real time, so that the server's replies come in meanwhile. */
+    private void pass(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += TICK_MS) {
+            Thread.sleep(TICK_MS);
+            tick(TICK_MS);
+            report();
         }
     }
 
@@ -590,7 +642,7 @@ public class Start {
     private View find(String key, boolean idOnly) {
         List<View> windows = windows();
         if (windows.isEmpty()) {
-            throw new IllegalStateException("the app is closed");
+            throw new Refused("the app is closed");
         }
         View root = windows.get(windows.size() - 1);
         List<View> views = new ArrayList<>();
@@ -612,7 +664,7 @@ public class Start {
                 }
             }
         }
-        throw new IllegalArgumentException("nothing called \"" + key + "\" on " + windowName(root));
+        throw new Refused("nothing called \"" + key + "\" on " + windowName(root));
     }
 
     private static void all(View view, List<View> views) {
@@ -656,13 +708,16 @@ public class Start {
     private Object map() throws Exception {
         Object map = mapOrNull();
         if (map == null) {
-            throw new IllegalStateException("no map on this screen");
+            throw new Refused("no map on this screen");
         }
         return map;
     }
 
     private Object mapOrNull() throws Exception {
         Activity top = top();
+        if (top == null) {
+            return null;
+        }
         List<View> views = new ArrayList<>();
         all(top.getWindow().getDecorView(), views);
         for (View v : views) {
@@ -700,28 +755,109 @@ public class Start {
         return "\"" + method(marker, "getTitle").invoke(marker) + "\" at " + method(marker, "getPosition").invoke(marker);
     }
 
+    // ---- the phone's back camera: its preview frames show the image file named by stub.camera.image ----
+
+    @Implements(Camera.class)
+    public static class PhoneCamera extends ShadowCamera {
+        static PhoneCamera waiting;
+
+        @Override
+        @Implementation
+        protected void setOneShotPreviewCallback(Camera.PreviewCallback callback) {
+            super.setOneShotPreviewCallback(callback);
+            waiting = callback != null ? this : null;
+        }
+
+        @Override
+        @Implementation
+        protected void release() {
+            waiting = waiting == this ? null : waiting;
+            super.release();
+        }
+    }
+
+    /** The display gives each shown SurfaceView of the top activity its surface. */
+    private void surfaces() {
+        Activity top = top();
+        if (top == null) {
+            return;
+        }
+        List<View> views = new ArrayList<>();
+        all(top.getWindow().getDecorView(), views);
+        for (View v : views) {
+            if (v instanceof SurfaceView) {
+                ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) v).getFakeSurfaceHolder();
+                for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                    if (surfaces.add(callback)) {
+                        callback.surfaceCreated(holder);
+                        callback.surfaceChanged(holder, PixelFormat.RGBA_8888, v.getWidth(), v.getHeight());
+                    }
+                }
+            }
+        }
+    }
+
+    private void cameraFrame() {
+        PhoneCamera camera = PhoneCamera.waiting;
+        String image = System.getProperty("stub.camera.image");
+        if (camera == null || image == null || !camera.isPreviewing()) {
+            return;
+        }
+        PhoneCamera.waiting = null;
+        Camera.Size size = ((Camera) ReflectionHelpers.getField(camera, "realCamera")).getParameters().getPreviewSize();
+        byte[] file;
+        try {
+            file = Files.readAllBytes(Paths.get(image));
+        } catch (IOException e) {
+            throw new Refused("stub.camera.image: " + e);
+        }
+        Bitmap picture = BitmapFactory.decodeByteArray(file, 0, file.length);
+        if (picture == null) {
+            throw new Refused("stub.camera.image: no image in " + image);
+        }
+        Bitmap frame = Bitmap.createBitmap(size.width, size.height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(frame);
+        canvas.drawColor(Color.WHITE);
+        float scale = Math.min((float) size.width / picture.getWidth(), (float) size.height / picture.getHeight());
+        float w = picture.getWidth() * scale;
+        float h = picture.getHeight() * scale;
+        canvas.drawBitmap(picture, null, new RectF((size.width - w) / 2, (size.height - h) / 2, (size.width + w) / 2, (size.height + h) / 2), null);
+        // NV21: the luminance plane, then neutral chroma.
+        int[] pixels = new int[size.width * size.height];
+        frame.getPixels(pixels, 0, size.width, 0, 0, size.width, size.height);
+        byte[] nv21 = new byte[pixels.length * 3 / 2];
+        Arrays.fill(nv21, pixels.length, nv21.length, (byte) 128);
+        for (int i = 0; i < pixels.length; i++) {
+            int c = pixels[i];
+            nv21[i] = (byte) ((299 * Color.red(c) + 587 * Color.green(c) + 114 * Color.blue(c)) / 1000);
+        }
+        camera.invokePreviewCallback(nv21);
+    }
+
     // ---- png: the top window and its dialogs and popups over it, drawn by Robolectric's native graphics ----
 
     private void png(String file) throws Exception {
         List<View> windows = windows();
         if (windows.isEmpty()) {
-            throw new IllegalStateException("the app is closed");
+            throw new Refused("the app is closed");
         }
         View decor = windows.get(0);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         for (View root : windows) {
-            if (root.getLayoutParams() instanceof WindowManager.LayoutParams) {
+            Rect at = new Rect(0, 0, root.getWidth(), root.getHeight());
+            if (root != decor) {
+                // Placed as the window manager places it: by its gravity and offsets on the screen.
                 WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
                 if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
                     canvas.drawColor(Color.argb((int) (lp.dimAmount * 255), 0, 0, 0));
                 }
+                Gravity.apply(Gravity.getAbsoluteGravity(lp.gravity, View.LAYOUT_DIRECTION_LTR), root.getWidth(), root.getHeight(),
+                        new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), lp.x, lp.y, at);
             }
-            int[] at = new int[2];
-            root.getLocationOnScreen(at);
             canvas.save();
-            canvas.translate(at[0], at[1]);
+            canvas.translate(at.left, at.top);
             root.draw(canvas);
             canvas.restore();
         }

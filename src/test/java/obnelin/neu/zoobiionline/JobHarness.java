@@ -118,4 +118,75 @@ public final class JobHarness {
         await(() -> shadowOf(login).peekNextStartedActivity() != null);
         return next(login);
     }
+
+    /** Hands a finished activity's result back to the activity that started it for a result, as the system would. */
+    public static void returnResult(Activity caller, Activity finished) {
+        org.junit.Assert.assertTrue("not finished", finished.isFinishing());
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a row of the list in the dialog fragment shown under the tag (the app's bottom list dialogs). */
+    public static void tapRow(Activity activity, String dialogTag, int position) {
+        android.support.v4.app.DialogFragment dialog = (android.support.v4.app.DialogFragment)
+                ((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(dialogTag);
+        assertNotNull("no dialog " + dialogTag, dialog);
+        android.support.v7.widget.RecyclerView list = dialog.getDialog().findViewById(R.id.recyclerView);
+        tap(list.findViewHolderForAdapterPosition(position).itemView);
+    }
+
+    /** Starts the app from the launcher as a user would and returns the screen the splash opens. */
+    public static <T extends Activity> T launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity splash = Robolectric.buildActivity(
+                obnelin.neu.zoobiionline.mvp.activity.LaunchActivity.class, launcher).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        return next(splash);
+    }
+
+    /** The dialog of the dialog fragment shown under the tag (its class name in this app), or null. */
+    public static android.app.Dialog dialog(Activity activity, String tag) {
+        android.support.v4.app.DialogFragment fragment = (android.support.v4.app.DialogFragment)
+                ((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(tag);
+        return fragment == null ? null : fragment.getDialog();
+    }
+
+    /** On the AMap home: taps the device's marker, then the function button, then the menu item (FunctionBean id); returns the screen it opens. */
+    public static <T extends Activity> T amapFunction(Activity home, String imei, int functionId) {
+        com.amap.api.maps.AMap map = ((com.amap.api.maps.MapView) home.findViewById(R.id.mapView)).getMap();
+        com.amap.api.maps.model.Marker[] marker = new com.amap.api.maps.model.Marker[1];
+        await(() -> {
+            for (com.amap.api.maps.model.Marker m : map.getMarkers()) {
+                if (imei.equals(m.getTitle())) {
+                    marker[0] = m;
+                }
+            }
+            return marker[0] != null;
+        });
+        try {
+            Thread.sleep(1001);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        map.performMarkerClick(marker[0]);
+        tap(home, R.id.btn_function);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        Activity menu = next(home);
+        android.widget.GridView grid = menu.findViewById(R.id.gridView);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((obnelin.neu.zoobiionline.mvp.bean.FunctionBean) grid.getAdapter().getItem(i)).getId() == functionId) {
+                try {
+                    Thread.sleep(1001);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+                grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return next(menu);
+            }
+        }
+        throw new AssertionError("no function " + functionId + " for " + imei);
+    }
 }

@@ -192,6 +192,22 @@ public class AMap {
         return markers;
     }
 
+    /** Host entry point (not in the SDK): the lines now on the map, in the order added. */
+    public List<Polyline> getPolylines() {
+        List<Polyline> polylines = new ArrayList<>();
+        for (Object overlay : overlays) {
+            if (overlay instanceof Polyline) {
+                polylines.add((Polyline) overlay);
+            }
+        }
+        return polylines;
+    }
+
+    /** Host entry point (not in the SDK): every overlay now on the map (markers, circles, lines, polygons), in the order added. */
+    public List<Object> getOverlays() {
+        return new ArrayList<>(overlays);
+    }
+
     /** Host entry point (not in the SDK): a user's tap on the map at this point. */
     public void performMapClick(LatLng point) {
         OnMapClickListener listener = onMapClickListener;

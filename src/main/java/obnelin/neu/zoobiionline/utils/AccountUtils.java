@@ -56,6 +56,9 @@ public class AccountUtils {
         sp.put(ConstantValue.Device_LocInfo, info.getLocInfo());
         sp.put(ConstantValue.Device_Signal, info.getSignal());
         sp.put(ConstantValue.Device_Signalrate, info.getSignalrate());
+        sp.put(ConstantValue.Device_Iccid, info.getIccid());
+        sp.put(ConstantValue.Device_Version_Time, info.getVersion());
+        sp.put(ConstantValue.Device_End_Time, info.getEndsimtime());
     }
 
     public static String getDeviceImei() {

@@ -26,6 +26,10 @@ public final class Circle {
         this.center = center;
     }
 
+    public double getRadius() {
+        return radius;
+    }
+
     public void setRadius(double radius) {
         this.radius = radius;
     }

@@ -19,6 +19,10 @@ public final class Polygon {
         this.strokeWidth = options.strokeWidth;
     }
 
+    public List<LatLng> getPoints() {
+        return new ArrayList<>(points);
+    }
+
     public void remove() {
         host.removeOverlay(this);
     }

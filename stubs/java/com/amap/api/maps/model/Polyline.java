@@ -22,6 +22,14 @@ public final class Polyline {
         this.points = new ArrayList<>(points);
     }
 
+    public List<LatLng> getPoints() {
+        return new ArrayList<>(points);
+    }
+
+    public List<LatLng> getPoints() {
+        return new ArrayList<>(points);
+    }
+
     public void remove() {
         host.removeOverlay(this);
     }

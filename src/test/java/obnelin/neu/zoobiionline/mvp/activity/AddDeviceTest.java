@@ -1,0 +1,72 @@
+package obnelin.neu.zoobiionline.mvp.activity;
+
+import static obnelin.neu.zoobiionline.JobHarness.*;
+import static obnelin.neu.zoobiionline.mvp.activity.DeviceListTest.deviceList;
+import static obnelin.neu.zoobiionline.mvp.activity.DeviceListTest.homeWithMarkers;
+import static obnelin.neu.zoobiionline.mvp.activity.DeviceListTest.markers;
+import static obnelin.neu.zoobiionline.mvp.activity.DeviceListTest.row;
+import static obnelin.neu.zoobiionline.mvp.activity.DeviceListTest.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.List;
+
+import obnelin.neu.zoobiionline.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AddDeviceTest {
+
+    private static final String NEW_IMEI = "868120300000102";
+
+    @Before
+    public void server() {
+        startServer();
+    }
+
+    @Test
+    public void addIntoAGroupShowsInTheListAndOnTheMap() {
+        BaiduMapActivity home = homeWithMarkers(6);
+        DeviceListActivity list = deviceList(home);
+        Dialog add = openAddDialog(list);
+        tap(add.findViewById(R.id.iv_group_select));
+        ListView groups = add.findViewById(R.id.listView);
+        tap(groups.getChildAt(1));
+        tap(add.findViewById(R.id.tv_confirm));
+        assertEquals("上海车队", text(add, R.id.edt_group_name));
+        type(add, R.id.edt_imei, NEW_IMEI);
+        type(add, R.id.edt_password, "123456");
+        tap(add.findViewById(R.id.btn_confirm));
+        await(() -> rows(list).contains("上海车队(3)"));
+        assertEquals(list.getString(R.string.txt_add_device_success), toast());
+        tap(row(list, "上海车队").findViewById(R.id.rl_device_group));
+        assertTrue(rows(list).contains("A7新车 在线"));
+
+        tap(list, R.id.img_back_title);
+        returnResult(home, list);
+        await(() -> markers(home).contains(NEW_IMEI));
+    }
+
+    private static Dialog openAddDialog(DeviceListActivity list) {
+        tap(list, R.id.btn_add_device);
+        Dialog add = dialog(list, "AddDeviceDialog");
+        assertTrue(add.isShowing());
+        return add;
+    }
+
+    private static String text(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
+    private static void type(Dialog d, int id, String text) {
+        ((TextView) d.findViewById(id)).setText(text);
+    }
+}
