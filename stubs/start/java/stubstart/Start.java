@@ -95,7 +95,8 @@ import stubserver.StubServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp-xhdpi", shadows = Start.PhoneCamera.class)
 public class Start {
-    private static final long TICK_MS = 100;
+    /** The main looper runs what came in every STEP_MS; the start follows the app every 10 steps. */
+    private static final long STEP_MS = 10;
 
     /** One activity on the back stack, with the intent and request code that started it. */
     private static final class Screen {
@@ -116,6 +117,7 @@ public class Start {
     private PrintStream out;
     private Application app;
     private int toastsSeen;
+    private long steps;
     private String shownActivity = "";
     private Map<View, String> shownWindows = new LinkedHashMap<>();
 
@@ -134,12 +136,12 @@ public class Start {
         out.println("app " + app.getClass().getName() + " started; launching " + launch);
         open(launch, -1);
         report();
-        guarded(() -> tick(TICK_MS));
+        guarded(this::follow);
         report();
         while (true) {
-            String line = input.poll(TICK_MS, TimeUnit.MILLISECONDS);
+            String line = input.poll(STEP_MS, TimeUnit.MILLISECONDS);
             if (line == null) {
-                guarded(() -> tick(TICK_MS));
+                guarded(this::step);
             } else {
                 line = line.trim();
                 if (line.isEmpty()) {
@@ -153,8 +155,8 @@ public class Start {
                 }
                 String command = line;
                 guarded(() -> run(command));
+                report();
             }
-            report();
         }
         guarded(() -> {
             for (Screen s : new ArrayList<>(stack)) {
@@ -236,9 +238,17 @@ public class Start {
 
     // ---- the app's activities ----
 
-    /** Lets time pass on the main looper, then follows what the app did: started, finished, asked. */
-    private void tick(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
+    /** STEP_MS pass on the phone's clock: the main looper runs what is due, as a phone's would. */
+    private void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(STEP_MS, TimeUnit.MILLISECONDS);
+        if (++steps % 10 == 0) {
+            follow();
+            report();
+        }
+    }
+
+    /** Follows what the app did: activities started and finished, permissions asked, camera and surfaces used. */
+    private void follow() {
         surfaces();
         cameraFrame();
         boolean changed = true;
@@ -557,11 +567,11 @@ public class Start {
 
     /** Time passes on the phone's clock as in real time, so that the server's replies come in meanwhile. */
     private void pass(long ms) throws InterruptedException {
-        for (long t = 0; t < ms; t += TICK_MS) {
-            Thread.sleep(TICK_MS);
-            tick(TICK_MS);
-            report();
+        for (long t = 0; t < ms; t += STEP_MS) {
+            Thread.sleep(STEP_MS);
+            step();
         }
+        follow();
     }
 
     private void show() throws Exception {

@@ -189,4 +189,38 @@ public final class JobHarness {
         }
         throw new AssertionError("no function " + functionId + " for " + imei);
     }
+
+    /** Taps a row of a ListView as a user would: the list hands the tap to its item click listener. */
+    public static void tapItem(android.widget.ListView list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        assertNotNull("no row " + position, row);
+        try {
+            Thread.sleep(1001);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Puts a QR code of the text before the phone's camera (the camera stand-in's image file). */
+    public static void showToCamera(String text) {
+        try {
+            com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter()
+                    .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(m.getWidth(), m.getHeight(),
+                    java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int y = 0; y < m.getHeight(); y++) {
+                for (int x = 0; x < m.getWidth(); x++) {
+                    image.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
+                }
+            }
+            java.io.File file = java.io.File.createTempFile("qr", ".png");
+            file.deleteOnExit();
+            javax.imageio.ImageIO.write(image, "png", file);
+            System.setProperty("stub.camera.image", file.getPath());
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
 }

@@ -26,10 +26,6 @@ public final class Polyline {
         return new ArrayList<>(points);
     }
 
-    public List<LatLng> getPoints() {
-        return new ArrayList<>(points);
-    }
-
     public void remove() {
         host.removeOverlay(this);
     }

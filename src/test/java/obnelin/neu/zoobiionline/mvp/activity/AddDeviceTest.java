@@ -10,7 +10,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.List;
@@ -38,8 +37,7 @@ public class AddDeviceTest {
         DeviceListActivity list = deviceList(home);
         Dialog add = openAddDialog(list);
         tap(add.findViewById(R.id.iv_group_select));
-        ListView groups = add.findViewById(R.id.listView);
-        tap(groups.getChildAt(1));
+        tapItem(add.findViewById(R.id.listView), 1);
         tap(add.findViewById(R.id.tv_confirm));
         assertEquals("上海车队", text(add, R.id.edt_group_name));
         type(add, R.id.edt_imei, NEW_IMEI);
@@ -53,6 +51,49 @@ public class AddDeviceTest {
         tap(list, R.id.img_back_title);
         returnResult(home, list);
         await(() -> markers(home).contains(NEW_IMEI));
+    }
+
+    @Test
+    public void addIntoANewGroupWithTheScannedImei() {
+        BaiduMapActivity home = homeWithMarkers(6);
+        DeviceListActivity list = deviceList(home);
+        Dialog add = openAddDialog(list);
+        type(add, R.id.edt_group_name, "北京车队");
+        type(add, R.id.edt_password, "123456");
+        showToCamera(NEW_IMEI);
+        tap(add.findViewById(R.id.iv_sqr));
+        ScanQrCodeActivity scan = next(list);
+        await(scan::isFinishing);
+        returnResult(list, scan);
+        await(() -> dialog(list, "AddDeviceDialog") != null && dialog(list, "AddDeviceDialog").isShowing());
+        Dialog again = dialog(list, "AddDeviceDialog");
+        assertEquals(NEW_IMEI, text(again, R.id.edt_imei));
+        assertEquals("北京车队", text(again, R.id.edt_group_name));
+        tap(again.findViewById(R.id.btn_confirm));
+        await(() -> rows(list).contains("北京车队(1)"));
+        assertEquals(List.of("默认分组(4)", "上海车队(2)", "北京车队(1)"), rows(list));
+
+        tap(list, R.id.img_back_title);
+        returnResult(home, list);
+        await(() -> markers(home).contains(NEW_IMEI));
+    }
+
+    @Test
+    public void wrongPasswordAndKnownImeiAreRefused() {
+        DeviceListActivity list = deviceList(homeWithMarkers(6));
+        Dialog add = openAddDialog(list);
+        type(add, R.id.edt_group_name, "默认分组");
+        type(add, R.id.edt_imei, "868120300000011");
+        type(add, R.id.edt_password, "654321");
+        tap(add.findViewById(R.id.btn_confirm));
+        assertEquals(list.getString(R.string.txt_password_error), toast());
+        assertTrue(add.isShowing());
+
+        type(add, R.id.edt_password, "123456");
+        tap(add.findViewById(R.id.btn_confirm));
+        String exists = list.getString(R.string.txt_exist_imei_error);
+        await(() -> exists.equals(toast()));
+        assertEquals(List.of("默认分组(4)", "上海车队(2)"), rows(list));
     }
 
     private static Dialog openAddDialog(DeviceListActivity list) {

@@ -47,6 +47,14 @@ public class MapDevicesTest {
         MapHome map = MapHome.logIn("demo", "123456", mapType);
         map.awaitMarkers(6);
         assertEquals(39.9087, map.markers().get(C2)[0], 0.01);
+        try {
+            com.amap.api.maps.model.Marker k = ((com.amap.api.maps.MapView) map.home.findViewById(R.id.mapView)).getMap().getMarkers().get(0);
+            java.lang.reflect.Field f = k.getClass().getDeclaredField("icon"); f.setAccessible(true);
+            Object d = f.get(k);
+            java.lang.reflect.Field b = d.getClass().getDeclaredField("bitmap"); b.setAccessible(true);
+            android.graphics.Bitmap bm = (android.graphics.Bitmap) b.get(d);
+            System.out.println("DBG icon " + k.getTitle() + " " + bm + " " + (bm == null ? "" : shadowOf(bm).getDescription()));
+        } catch (Exception e) { throw new RuntimeException(e); }
 
         map.tapMarker(C2);
         assertEquals("C2京A001 " + map.home.getString(R.string.txt_online), map.info(R.id.tv_device_name));
