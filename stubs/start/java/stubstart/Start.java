@@ -16,13 +16,9 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.PixelFormat;
 import android.graphics.Rect;
-import android.graphics.RectF;
-import android.hardware.Camera;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
@@ -32,8 +28,6 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -48,7 +42,6 @@ import java.io.BufferedReader;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
@@ -56,18 +49,12 @@ import java.io.UncheckedIOException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
 import java.util.Deque;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
-import java.util.WeakHashMap;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -80,20 +67,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h720dp-xhdpi", shadows = Start.PhoneCamera.class)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class Start {
     /** The main looper runs what came in every STEP_MS; the start follows the app every 10 steps. */
     private static final long STEP_MS = 10;
@@ -112,7 +95,6 @@ public class Start {
     }
 
     private final Deque<Screen> stack = new ArrayDeque<>();
-    private final Set<SurfaceHolder.Callback> surfaces = Collections.newSetFromMap(new WeakHashMap<>());
     private final BlockingQueue<String> input = new LinkedBlockingQueue<>();
     private PrintStream out;
     private Application app;
@@ -126,10 +108,6 @@ public class Start {
         out = new PrintStream(new FileOutputStream(FileDescriptor.out), true, "UTF-8");
         app = RuntimeEnvironment.getApplication();
         startServer();
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        back.orientation = 90;
-        ShadowCamera.addCameraInfo(0, back);
         startReader();
         // The manifest's MAIN/LAUNCHER activity, as the launcher starts it.
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -169,7 +147,8 @@ public class Start {
 
     // The server stand-in in this process, and the app's HTTP (proxy) and TCP (server address setting) aimed at it.
     private void startServer() {
-        System.setProperty("http.proxyHost", "127.0.0.1");
+        String host = System.getProperty("stubserver.host", "127.0.0.1");
+        System.setProperty("http.proxyHost", host);
         int httpPort;
         try {
             httpPort = StubServer.start().getHttpPort();
@@ -181,9 +160,9 @@ public class Start {
         System.setProperty("http.proxyPort", String.valueOf(httpPort));
         // ConstantValue.App_Service_Ip: the app's own server address setting.
         if (TextUtils.isEmpty(SPUtils.getInstance().getString("App_service_ip"))) {
-            SPUtils.getInstance().put("App_service_ip", "127.0.0.1");
+            SPUtils.getInstance().put("App_service_ip", host);
         }
-        out.println("server address " + SPUtils.getInstance().getString("App_service_ip") + ", http proxy 127.0.0.1:"
+        out.println("server address " + SPUtils.getInstance().getString("App_service_ip") + ", http proxy " + host + ":"
                 + System.getProperty("http.proxyPort") + ", phone at " + System.getProperty("stub.phone.lat", "(default)")
                 + "," + System.getProperty("stub.phone.lng", "(default)") + ", camera image "
                 + System.getProperty("stub.camera.image", "(none)"));
@@ -247,10 +226,8 @@ public class Start {
         }
     }
 
-    /** Follows what the app did: activities started and finished, permissions asked, camera and surfaces used. */
+    /** Follows what the app did: activities started and finished, permissions asked. */
     private void follow() {
-        surfaces();
-        cameraFrame();
         boolean changed = true;
         while (changed) {
             changed = answerPermissions();
@@ -763,85 +740,6 @@ public class Start {
 
     private static String markerText(Object marker) throws Exception {
         return "\"" + method(marker, "getTitle").invoke(marker) + "\" at " + method(marker, "getPosition").invoke(marker);
-    }
-
-    // ---- the phone's back camera: its preview frames show the image file named by stub.camera.image ----
-
-    @Implements(Camera.class)
-    public static class PhoneCamera extends ShadowCamera {
-        static PhoneCamera waiting;
-
-        @Override
-        @Implementation
-        protected void setOneShotPreviewCallback(Camera.PreviewCallback callback) {
-            super.setOneShotPreviewCallback(callback);
-            waiting = callback != null ? this : null;
-        }
-
-        @Override
-        @Implementation
-        protected void release() {
-            waiting = waiting == this ? null : waiting;
-            super.release();
-        }
-    }
-
-    /** The display gives each shown SurfaceView of the top activity its surface. */
-    private void surfaces() {
-        Activity top = top();
-        if (top == null) {
-            return;
-        }
-        List<View> views = new ArrayList<>();
-        all(top.getWindow().getDecorView(), views);
-        for (View v : views) {
-            if (v instanceof SurfaceView) {
-                ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) v).getFakeSurfaceHolder();
-                for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
-                    if (surfaces.add(callback)) {
-                        callback.surfaceCreated(holder);
-                        callback.surfaceChanged(holder, PixelFormat.RGBA_8888, v.getWidth(), v.getHeight());
-                    }
-                }
-            }
-        }
-    }
-
-    private void cameraFrame() {
-        PhoneCamera camera = PhoneCamera.waiting;
-        String image = System.getProperty("stub.camera.image");
-        if (camera == null || image == null || !camera.isPreviewing()) {
-            return;
-        }
-        PhoneCamera.waiting = null;
-        Camera.Size size = ((Camera) ReflectionHelpers.getField(camera, "realCamera")).getParameters().getPreviewSize();
-        byte[] file;
-        try {
-            file = Files.readAllBytes(Paths.get(image));
-        } catch (IOException e) {
-            throw new Refused("stub.camera.image: " + e);
-        }
-        Bitmap picture = BitmapFactory.decodeByteArray(file, 0, file.length);
-        if (picture == null) {
-            throw new Refused("stub.camera.image: no image in " + image);
-        }
-        Bitmap frame = Bitmap.createBitmap(size.width, size.height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(frame);
-        canvas.drawColor(Color.WHITE);
-        float scale = Math.min((float) size.width / picture.getWidth(), (float) size.height / picture.getHeight());
-        float w = picture.getWidth() * scale;
-        float h = picture.getHeight() * scale;
-        canvas.drawBitmap(picture, null, new RectF((size.width - w) / 2, (size.height - h) / 2, (size.width + w) / 2, (size.height + h) / 2), null);
-        // NV21: the luminance plane, then neutral chroma.
-        int[] pixels = new int[size.width * size.height];
-        frame.getPixels(pixels, 0, size.width, 0, 0, size.width, size.height);
-        byte[] nv21 = new byte[pixels.length * 3 / 2];
-        Arrays.fill(nv21, pixels.length, nv21.length, (byte) 128);
-        for (int i = 0; i < pixels.length; i++) {
-            int c = pixels[i];
-            nv21[i] = (byte) ((299 * Color.red(c) + 587 * Color.green(c) + 114 * Color.blue(c)) / 1000);
-        }
-        camera.invokePreviewCallback(nv21);
     }
 
     // ---- png: the top window and its dialogs and popups over it, drawn by Robolectric's native graphics ----

@@ -215,12 +215,74 @@ public final class JobHarness {
                     image.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
                 }
             }
-            java.io.File file = java.io.File.createTempFile("qr", ".png");
+            java.io.File file = java.io.File.createTempFile("qrcode", ".png");
             file.deleteOnExit();
             javax.imageio.ImageIO.write(image, "png", file);
             System.setProperty("stub.camera.image", file.getPath());
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** On the AMap home: taps the device's marker, then the function button; returns the function menu. */
+    public static Activity amapMenu(Activity home, String imei) {
+        com.amap.api.maps.AMap map = ((com.amap.api.maps.MapView) home.findViewById(R.id.mapView)).getMap();
+        await(() -> map.getMarkers().stream().anyMatch(m -> imei.equals(m.getTitle())));
+        try {
+            Thread.sleep(1001);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        map.getMarkers().stream().filter(m -> imei.equals(m.getTitle())).findFirst().ifPresent(map::performMarkerClick);
+        tap(home, R.id.btn_function);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        return next(home);
+    }
+
+    /** In the function menu: taps the item (FunctionBean id); returns the screen it opens, or null if it opens none. */
+    public static <T extends Activity> T openFunction(Activity menu, int functionId) {
+        android.widget.GridView grid = menu.findViewById(R.id.gridView);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((obnelin.neu.zoobiionline.mvp.bean.FunctionBean) grid.getAdapter().getItem(i)).getId() == functionId) {
+                try {
+                    Thread.sleep(1001);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+                grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return shadowOf(menu).peekNextStartedActivity() == null ? null : next(menu);
+            }
+        }
+        throw new AssertionError("no function " + functionId);
+    }
+
+    /** On the Baidu home: taps the device's marker, then the function button; returns the function menu. */
+    public static Activity baiduMenu(Activity home, String imei) {
+        com.baidu.mapapi.map.BaiduMap map = ((com.baidu.mapapi.map.MapView) home.findViewById(R.id.mapView)).getMap();
+        await(() -> map.getMarkers().stream().anyMatch(m -> imei.equals(m.getTitle())));
+        try {
+            Thread.sleep(1001);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        map.getMarkers().stream().filter(m -> imei.equals(m.getTitle())).findFirst().ifPresent(map::performMarkerClick);
+        tap(home, R.id.btn_function);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        return next(home);
+    }
+
+    /** Runs the main looper while the given real time passes (answers the screen asked for on opening arrive). */
+    public static void pause(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

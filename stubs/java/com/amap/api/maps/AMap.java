@@ -150,6 +150,14 @@ public class AMap {
         this.trafficEnabled = enabled;
     }
 
+    public int getMapType() {
+        return mapType;
+    }
+
+    public boolean isTrafficEnabled() {
+        return trafficEnabled;
+    }
+
     public void setMyLocationStyle(MyLocationStyle style) {
         this.myLocationStyle = style;
     }

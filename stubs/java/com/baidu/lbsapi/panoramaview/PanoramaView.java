@@ -40,6 +40,11 @@ public class PanoramaView extends FrameLayout {
         this.coordType = coordType;
     }
 
+    /** Host entry point (not in the SDK): the requested place, {latitude, longitude}. */
+    public double[] getPlace() {
+        return new double[]{latitude, longitude};
+    }
+
     public void setPanoramaImageLevel(ImageDefinition level) {
         imageLevel = level;
     }

@@ -252,6 +252,14 @@ public class BaiduMap {
         trafficEnabled = enabled;
     }
 
+    public int getMapType() {
+        return mapType;
+    }
+
+    public boolean isTrafficEnabled() {
+        return trafficEnabled;
+    }
+
     public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
     }
@@ -287,6 +295,11 @@ public class BaiduMap {
             }
         }
         return Collections.unmodifiableList(markers);
+    }
+
+    /** Host entry point: every overlay on this map (markers, circles, lines, polygons), bottom to top. */
+    public List<Overlay> getOverlays() {
+        return Collections.unmodifiableList(new ArrayList<>(overlays));
     }
 
     /** Host entry point: a tap on the map at this point (call on the main thread). */

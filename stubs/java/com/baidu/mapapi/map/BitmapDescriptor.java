@@ -11,4 +11,9 @@ public class BitmapDescriptor {
         this.bitmap = bitmap;
         this.resourceId = resourceId;
     }
+
+    // null for an icon made from a resource id.
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
 }

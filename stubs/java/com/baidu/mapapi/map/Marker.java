@@ -36,6 +36,10 @@ public final class Marker extends Overlay {
         this.icon = icon;
     }
 
+    public BitmapDescriptor getIcon() {
+        return icon;
+    }
+
     public void setRotate(float rotate) {
         this.rotate = rotate;
     }

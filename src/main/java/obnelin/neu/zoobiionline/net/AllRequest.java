@@ -43,6 +43,10 @@ public class AllRequest implements FBSocketClient.FBClientListener {
         @Override
         public void handleMessage(Message msg) {
             if (theSocket != null) {
+                // The stop below can raise the socket's end callback, whose onFailResponse would
+                // overwrite this reused msg (what = -1) before it is read: detached first, as in
+                // cancelRequest.
+                theSocket.setListener(null);
                 theSocket.unSetup();
             }
             switch (msg.what) {

@@ -11,4 +11,9 @@ public final class BitmapDescriptor {
         this.bitmap = bitmap;
         this.resourceId = resourceId;
     }
+
+    // null for an icon made from a resource id.
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
 }

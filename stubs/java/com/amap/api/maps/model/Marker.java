@@ -58,6 +58,14 @@ public final class Marker {
         this.icon = icon;
     }
 
+    public java.util.ArrayList<BitmapDescriptor> getIcons() {
+        java.util.ArrayList<BitmapDescriptor> icons = new java.util.ArrayList<>();
+        if (icon != null) {
+            icons.add(icon);
+        }
+        return icons;
+    }
+
     public void setRotateAngle(float rotateAngle) {
         this.rotateAngle = rotateAngle;
     }

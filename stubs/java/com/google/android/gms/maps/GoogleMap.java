@@ -120,6 +120,14 @@ public class GoogleMap {
         this.trafficEnabled = enabled;
     }
 
+    public int getMapType() {
+        return mapType;
+    }
+
+    public boolean isTrafficEnabled() {
+        return trafficEnabled;
+    }
+
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
         this.infoWindowAdapter = adapter;
     }

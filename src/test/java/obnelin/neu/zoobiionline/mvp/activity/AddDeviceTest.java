@@ -8,14 +8,18 @@ import static obnelin.neu.zoobiionline.mvp.activity.DeviceListTest.row;
 import static obnelin.neu.zoobiionline.mvp.activity.DeviceListTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.List;
 
 import obnelin.neu.zoobiionline.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +33,11 @@ public class AddDeviceTest {
     @Before
     public void server() {
         startServer();
+    }
+
+    @After
+    public void noImage() {
+        System.clearProperty("stub.camera.image");
     }
 
     @Test
@@ -46,7 +55,7 @@ public class AddDeviceTest {
         await(() -> rows(list).contains("上海车队(3)"));
         assertEquals(list.getString(R.string.txt_add_device_success), toast());
         tap(row(list, "上海车队").findViewById(R.id.rl_device_group));
-        assertTrue(rows(list).contains("A7新车 在线"));
+        assertEquals(List.of("默认分组(4)", "上海车队(3)", "A7_P货车 在线", "A9S商务车 静止", "A7新车 在线"), rows(list));
 
         tap(list, R.id.img_back_title);
         returnResult(home, list);
@@ -63,9 +72,12 @@ public class AddDeviceTest {
         showToCamera(NEW_IMEI);
         tap(add.findViewById(R.id.iv_sqr));
         ScanQrCodeActivity scan = next(list);
-        await(scan::isFinishing);
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return scan.isFinishing();
+        });
         returnResult(list, scan);
-        await(() -> dialog(list, "AddDeviceDialog") != null && dialog(list, "AddDeviceDialog").isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         Dialog again = dialog(list, "AddDeviceDialog");
         assertEquals(NEW_IMEI, text(again, R.id.edt_imei));
         assertEquals("北京车队", text(again, R.id.edt_group_name));

@@ -2,11 +2,15 @@ package obnelin.neu.zoobiionline.mvp.activity;
 
 import static obnelin.neu.zoobiionline.JobHarness.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
@@ -20,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListTest {
@@ -41,11 +46,11 @@ public class DeviceListTest {
 
         tap(list, R.id.tv_online);
         assertEquals(List.of("默认分组(3)", "上海车队(1)"), rows(list));
-        tap(row(list, "上海车队").findViewById(R.id.rl_device_group));
+        open(list, "上海车队");
         assertEquals(List.of("默认分组(3)", "上海车队(1)", "A7_P货车 在线"), rows(list));
 
         tap(list, R.id.tv_all);
-        tap(row(list, "上海车队").findViewById(R.id.rl_device_group));
+        open(list, "上海车队");
         assertEquals(List.of("默认分组(4)", "上海车队(2)", "A7_P货车 在线", "A9S商务车 静止"), rows(list));
         tap(row(list, "A9S商务车").findViewById(R.id.rl_device_info));
         returnResult(home, list);
@@ -76,12 +81,12 @@ public class DeviceListTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** The rows of the device list as shown: "group(count)" headers and "name state" devices. */
+    /** The rows of the device list: "group(count)" headers and "name state" devices. */
     static List<String> rows(Activity list) {
         ListView rows = list.findViewById(R.id.listView);
         List<String> shown = new ArrayList<>();
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            View row = rows.getChildAt(i);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
             TextView group = row.findViewById(R.id.tv_group_name);
             shown.add(group != null ? group.getText().toString()
                     : ((TextView) row.findViewById(R.id.tv_device_name)).getText() + " "
@@ -90,15 +95,38 @@ public class DeviceListTest {
         return shown;
     }
 
-    /** The shown row of the group or device whose name starts with the text. */
+    /** Ticks the shown group or device row whose name starts with the text. */
+    static void tick(Activity list, String name) {
+        tap(row(list, name).findViewById(R.id.iv_group_select));
+    }
+
+    /** Opens the shown group whose name starts with the text. */
+    static void open(Activity list, String group) {
+        tap(row(list, group).findViewById(R.id.rl_device_group));
+    }
+
+    /** The "operation" menu's item: 0 move, 1 delete. */
+    static void operation(Activity list, int item) {
+        tap(list, R.id.txt_right);
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        tapItem(menu.getContentView().findViewById(R.id.listView), item);
+        assertFalse(menu.isShowing());
+    }
+
+    /** The row of the group or device whose name starts with the text, scrolled into view. */
     static View row(Activity list, String name) {
         ListView rows = list.findViewById(R.id.listView);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            View row = rows.getChildAt(i);
-            TextView t = row.findViewById(R.id.tv_group_name);
-            if (t == null) t = row.findViewById(R.id.tv_device_name);
-            if (t.getText().toString().startsWith(name)) return row;
+        List<String> shown = rows(list);
+        for (int i = 0; i < shown.size(); i++) {
+            if (shown.get(i).startsWith(name)) {
+                if (i < rows.getFirstVisiblePosition() || i > rows.getLastVisiblePosition()) {
+                    rows.setSelection(i);
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+                return rows.getChildAt(i - rows.getFirstVisiblePosition());
+            }
         }
-        throw new AssertionError("no row " + name + " in " + rows(list));
+        throw new AssertionError("no row " + name + " in " + shown);
     }
 }

@@ -7,6 +7,7 @@ import static obnelin.neu.zoobiionline.mvp.activity.FenceListTest.names;
 import static obnelin.neu.zoobiionline.mvp.activity.FenceListTest.tapName;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.ListView;
@@ -129,7 +130,7 @@ public class FenceCreateTest {
         tap(fences, R.id.btn_query_fence);
         opened = next(fences);
         assertEquals(List.of(new LatLng(31.22, 121.48), new LatLng(31.22, 121.50), new LatLng(31.24, 121.49),
-                new LatLng(31.22, 121.48)), overlays(opened, Polyline.class).get(0).getPoints());
+                new LatLng(31.22, 121.48)).toString(), overlays(opened, Polyline.class).get(0).getPoints().toString());
 
         // Edit: the district fence becomes another city under a new name.
         tapName(fences, "深圳");
@@ -142,6 +143,54 @@ public class FenceCreateTest {
         type(edit, R.id.edt_name, "广州");
         save(fences, edit);
         assertEquals(List.of("仓库", "广州", "园区"), names(fences));
+    }
+
+    /** The Baidu editor draws a district through the search SDK's outline, not the location SDK's fence. */
+    @Test
+    public void baiduDistrictFenceShowsTheCitysOutline() {
+        FenceActivity fences = openFunction(baiduMenu(logIn("demo", "123456", 0), A7), 7);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        tap(fences, R.id.btn_create_fence);
+        Activity district = next(fences);
+        tap(district, R.id.btn_fence_city);
+        tap(district, R.id.tv_province);
+        pick(district, 2);
+        tap(district, R.id.tv_city);
+        pick(district, 1);
+        await(() -> baiduOutline(district) != null);
+        assertOutlineHoldsShenzhenOnly(baiduOutline(district));
+        type(district, R.id.edt_name, "深圳");
+        save(fences, district);
+        assertEquals(List.of("深圳"), names(fences));
+
+        tap(fences, R.id.btn_query_fence);
+        Activity opened = next(fences);
+        await(() -> baiduOutline(opened) != null);
+        assertOutlineHoldsShenzhenOnly(baiduOutline(opened));
+        assertEquals("深圳市", text(opened, R.id.tv_city));
+    }
+
+    private static List<com.baidu.mapapi.model.LatLng> baiduOutline(Activity screen) {
+        for (com.baidu.mapapi.map.Overlay overlay
+                : ((com.baidu.mapapi.map.MapView) screen.findViewById(R.id.mapView)).getMap().getOverlays()) {
+            if (overlay instanceof com.baidu.mapapi.map.Polygon) {
+                return ((com.baidu.mapapi.map.Polygon) overlay).getPoints();
+            }
+        }
+        return null;
+    }
+
+    /** Shenzhen's centre (22.54 N, 114.06 E) inside the outline's bounds, Guangzhou's (23.13 N, 113.26 E) outside. */
+    private static void assertOutlineHoldsShenzhenOnly(List<com.baidu.mapapi.model.LatLng> outline) {
+        double south = 90, north = -90, west = 180, east = -180;
+        for (com.baidu.mapapi.model.LatLng p : outline) {
+            south = Math.min(south, p.latitude);
+            north = Math.max(north, p.latitude);
+            west = Math.min(west, p.longitude);
+            east = Math.max(east, p.longitude);
+        }
+        assertTrue(south < 22.54 && 22.54 < north && west < 114.06 && 114.06 < east);
+        assertFalse(south < 23.13 && 23.13 < north && west < 113.26 && 113.26 < east);
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -38,7 +39,7 @@ public class FunctionMenuTest {
         await(() -> home.markers().containsKey(imei));
         home.tapMarker(imei);
         tap(home.home, R.id.btn_function);
-        await(() -> shadowOf(home.home).peekNextStartedActivity() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         return next(home.home);
     }
 
@@ -73,7 +74,7 @@ public class FunctionMenuTest {
         await(() -> !MapHome.of(home, 1).markers().isEmpty());
         tap(home, R.id.btn_function);
         assertEquals(home.getString(R.string.txt_please_device_two), toast());
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(shadowOf(home).peekNextStartedActivity());
     }
 }

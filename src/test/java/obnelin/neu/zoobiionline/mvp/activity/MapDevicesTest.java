@@ -11,6 +11,8 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.SPUtils;
+
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collection;
@@ -29,6 +31,7 @@ import stubserver.StubServer;
 public class MapDevicesTest {
 
     static final String C2 = "868120300000011";
+    static final String M2 = "868120300000029";
 
     @ParameterizedRobolectricTestRunner.Parameters(name = "map type {0}")
     public static Collection<Object[]> mapTypes() {
@@ -44,20 +47,21 @@ public class MapDevicesTest {
     @Test
     public void markersInfoWindowAndTenSecondRefresh() {
         StubServer server = startServer();
+        SPUtils.getInstance().put("icon_type", "[{\"imei\":\"" + M2 + "\",\"iconId\":\"3\"}]");
         MapHome map = MapHome.logIn("demo", "123456", mapType);
         map.awaitMarkers(6);
         assertEquals(39.9087, map.markers().get(C2)[0], 0.01);
-        try {
-            com.amap.api.maps.model.Marker k = ((com.amap.api.maps.MapView) map.home.findViewById(R.id.mapView)).getMap().getMarkers().get(0);
-            java.lang.reflect.Field f = k.getClass().getDeclaredField("icon"); f.setAccessible(true);
-            Object d = f.get(k);
-            java.lang.reflect.Field b = d.getClass().getDeclaredField("bitmap"); b.setAccessible(true);
-            android.graphics.Bitmap bm = (android.graphics.Bitmap) b.get(d);
-            System.out.println("DBG icon " + k.getTitle() + " " + bm + " " + (bm == null ? "" : shadowOf(bm).getDescription()));
-        } catch (Exception e) { throw new RuntimeException(e); }
+        assertEquals("car_online_6", map.icon(C2));
+        assertEquals("car_online_3", map.icon(M2));
+        assertEquals("car_sleep", map.icon("868120300000045"));
+        assertEquals("car_offline", map.icon("868120300000052"));
 
         map.tapMarker(C2);
         assertEquals("C2京A001 " + map.home.getString(R.string.txt_online), map.info(R.id.tv_device_name));
+        assertEquals("86%", map.info(R.id.tv_electric));
+        assertTrue(map.info(R.id.tv_speed).startsWith(map.home.getString(R.string.txt_speed) + "：0"));
+        assertTrue(map.info(R.id.tv_location_mode).endsWith(map.home.getString(R.string.txt_location_mode_1)));
+        assertTrue(map.info(R.id.tv_location_time).startsWith(map.home.getString(R.string.txt_location_time) + "：20"));
         assertEquals(map.home.getString(R.string.txt_today_mileage) + "：28.64km", map.info(R.id.tv_day_distance));
         await(() -> map.info(R.id.tv_address).contains("东长安街"));
 
@@ -75,15 +79,7 @@ public class MapDevicesTest {
         tap(map.home, R.id.iv_refresh);
         assertEquals(map.home.getString(R.string.txt_refresh_hint), toast());
 
-        MapHome empty;
-        try {
-            empty = MapHome.logIn("guest", "654321", mapType);
-        } catch (AssertionError e) {
-            System.out.println("DBG login ok toast " + org.robolectric.shadows.ShadowToast.showedToast(map.home.getString(R.string.txt_login_success)));
-            System.out.println("DBG no device toast " + org.robolectric.shadows.ShadowToast.showedToast(map.home.getString(R.string.txt_account_no_device)));
-            System.out.println("DBG intent " + shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity());
-            throw e;
-        }
+        MapHome empty = MapHome.logIn("guest", "654321", mapType);
         String none = empty.home.getString(R.string.txt_account_no_device);
         await(() -> none.equals(toast()));
         tap(empty.home, R.id.btn_function);

@@ -105,6 +105,65 @@ final class MapHome {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The car image drawn in the marker's icon (from Robolectric's record of the bitmap), e.g. car_online_6. */
+    String icon(String imei) {
+        android.graphics.Bitmap bitmap = null;
+        if (type == 0) {
+            for (com.baidu.mapapi.map.Marker k : baidu().getMarkers()) {
+                if (imei.equals(k.getTitle())) bitmap = k.getIcon().getBitmap();
+            }
+        } else if (type == 1) {
+            for (com.amap.api.maps.model.Marker k : amap().getMarkers()) {
+                if (imei.equals(k.getTitle())) bitmap = k.getIcons().get(0).getBitmap();
+            }
+        } else {
+            for (com.google.android.gms.maps.model.Marker k : google.getMarkers()) {
+                if (imei.equals(k.getTitle())) bitmap = k.getIconBitmap();
+            }
+        }
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("drawable/(car_\\w+)")
+                .matcher(bitmap == null ? "" : shadowOf(bitmap).getDescription());
+        return m.find() ? m.group(1) : null;
+    }
+
+    int mapType() {
+        return type == 0 ? baidu().getMapType() : type == 1 ? amap().getMapType() : google.getMapType();
+    }
+
+    boolean traffic() {
+        return type == 0 ? baidu().isTrafficEnabled() : type == 1 ? amap().isTrafficEnabled() : google.isTrafficEnabled();
+    }
+
+    /** The camera's {lat, lon, zoom}. */
+    double[] camera() {
+        if (type == 0) {
+            com.baidu.mapapi.map.MapStatus s = baidu().getMapStatus();
+            return new double[]{s.target.latitude, s.target.longitude, s.zoom};
+        } else if (type == 1) {
+            com.amap.api.maps.model.CameraPosition c = amap().getCameraPosition();
+            return new double[]{c.target.latitude, c.target.longitude, c.zoom};
+        }
+        com.google.android.gms.maps.model.CameraPosition c = google.getCameraPosition();
+        return new double[]{c.target.latitude, c.target.longitude, c.zoom};
+    }
+
+    /** The user's pinch: the camera goes to this zoom where it is, and the map reports it. */
+    void pinchTo(float zoom) {
+        double[] c = camera();
+        if (type == 0) {
+            baidu().animateMapStatus(com.baidu.mapapi.map.MapStatusUpdateFactory.newMapStatus(
+                    new com.baidu.mapapi.map.MapStatus.Builder()
+                            .target(new com.baidu.mapapi.model.LatLng(c[0], c[1])).zoom(zoom).build()));
+        } else if (type == 1) {
+            amap().animateCamera(com.amap.api.maps.CameraUpdateFactory.newLatLngZoom(
+                    new com.amap.api.maps.model.LatLng(c[0], c[1]), zoom));
+        } else {
+            google.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(
+                    new com.google.android.gms.maps.model.LatLng(c[0], c[1]), zoom));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The text of a view in the shown info window; null when no info window is shown. */
     String info(int id) {
         TextView v = home.findViewById(id);

@@ -53,7 +53,7 @@ public class ScanQrCodeTest {
                 image.setRGB(x, y, code.get(x, y) ? 0x000000 : 0xffffff);
             }
         }
-        File png = File.createTempFile("qr", ".png");
+        File png = File.createTempFile("qrcode", ".png");
         png.deleteOnExit();
         ImageIO.write(image, "png", png);
         System.setProperty(ShadowImageCamera.IMAGE_PROPERTY, png.getPath());
@@ -67,7 +67,7 @@ public class ScanQrCodeTest {
         tap(use.findViewById(R.id.btn_confirm));
 
         // The system asks for the camera; the user allows it.
-        assertEquals(Manifest.permission.CAMERA, shadowOf(login).getLastRequestedPermission().permissions[0]);
+        assertEquals(Manifest.permission.CAMERA, shadowOf(login).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         login.onRequestPermissionsResult(shadowOf(login).getLastRequestedPermission().requestCode,
                 new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});

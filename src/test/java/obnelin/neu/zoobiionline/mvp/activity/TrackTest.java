@@ -3,7 +3,6 @@ package obnelin.neu.zoobiionline.mvp.activity;
 import static obnelin.neu.zoobiionline.JobHarness.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +21,7 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
+import com.baidu.mapapi.map.BaiduMap;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -74,47 +74,98 @@ public class TrackTest {
         for (String day : expected) tap(cell(calendar.getContentView().findViewById(R.id.calendarView), day));
         tap(calendar.getContentView().findViewById(R.id.btn_confirm));
 
+        // The track: a line through the points, marks at its start and end and at each stop of 10 minutes or more.
         AMap map = amap(track);
         await(() -> !map.getPolylines().isEmpty());
         List<LatLng> line = map.getPolylines().get(0).getPoints();
-        System.out.println("line " + line.size() + " " + line.get(0) + " " + line.get(line.size() - 1));
+        assertEquals(64, line.size());
+        assertEquals("(39.9087,116.3975)", at(line.get(0)));
+        assertEquals("(39.911363,116.399062)", at(line.get(63)));
+        assertEquals(1, markersAt(map, line.get(0), "基站定位（静止）").size());
+        assertEquals(1, markersAt(map, line.get(63), "卫星定位").size());
         List<Marker> parkings = new ArrayList<>();
         for (Marker m : map.getMarkers()) {
-            System.out.println("marker " + m.getTitle() + " " + m.getPosition() + " " + m.getObject());
             if (m.getTitle() != null && m.getTitle().contains("Parking")) parkings.add(m);
         }
-        assertTrue(parkings.size() > 0);
+        assertEquals(15, parkings.size());
 
-        // A parking mark tells the distance driven to it, computed from the points before it.
-        try {
-            Thread.sleep(1001);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
+        // A stop's mark tells the distance driven to it, computed from the points before it, and its address.
+        pause();
         map.performMarkerClick(parkings.get(0));
-        await(() -> text(track, R.id.marker_snippet).contains("地址"));
-        System.out.println("snippet " + text(track, R.id.marker_snippet));
+        await(() -> text(track, R.id.marker_snippet).contains("地址:"));
+        System.out.println("SNIPPET[" + text(track, R.id.marker_snippet).replace("\n", "/") + "]");
+        assertTrue(text(track, R.id.marker_snippet).contains("分段里程：1.09 km"));
 
-        // Play: the marker moves along the track; pause: it stops; the progress bar moves it on.
+        // Play: the marker runs along the line, with time, speed and address of the point passed.
         tap(track, R.id.iv_play);
         Marker moving = null;
         for (Marker m : map.getMarkers()) if (m.getTitle() == null && m.isVisible()) moving = m;
-        assertNotNull(moving);
-        LatLng start = moving.getPosition();
+        assertEquals(at(line.get(0)), at(moving.getPosition()));
         later(30_000);
-        LatLng played = moving.getPosition();
-        assertNotEquals(start, played);
+        assertNotEquals(at(line.get(0)), at(moving.getPosition()));
         SeekBar progress = track.findViewById(R.id.seekbar_process);
-        System.out.println("progress " + progress.getProgress() + " time " + text(track, R.id.tv_time) + " " + text(track, R.id.tv_speed) + " " + text(track, R.id.tv_address));
         assertTrue(progress.getProgress() > 0);
+        assertTrue(text(track, R.id.tv_speed).endsWith("km/h"));
+        System.out.println("ADDR[" + text(track, R.id.tv_address) + "]" + text(track, R.id.tv_time));
+
+        // Pause: it stays.
         tap(track, R.id.iv_play);
-        later(1_000);
-        LatLng paused = moving.getPosition();
+        later(100);
+        String paused = at(moving.getPosition());
         later(10_000);
-        assertEquals(paused, moving.getPosition());
+        assertEquals(paused, at(moving.getPosition()));
+
+        // The progress bar puts it at 80 % of the track (paused); the speed bar at its fastest runs the rest in a minute.
         progress.setProgress(80);
         shadowOf(progress).getOnSeekBarChangeListener().onStopTrackingTouch(progress);
-        System.out.println("seek " + map.getMarkers().size());
+        later(100);
+        Marker seeked = null;
+        for (Marker m : map.getMarkers()) if (m.getTitle() == null && m.isVisible()) seeked = m;
+        assertEquals(at(line.get(64 * 80 / 100)), at(seeked.getPosition()));
+        SeekBar speed = track.findViewById(R.id.seekbar_speed);
+        speed.setProgress(speed.getMax());
+        shadowOf(speed).getOnSeekBarChangeListener().onStopTrackingTouch(speed);
+        tap(track, R.id.iv_play);
+        later(60_000);
+        assertEquals(at(line.get(63)), at(seeked.getPosition()));
+        assertEquals(100, progress.getProgress());
+        assertEquals(View.GONE, track.findViewById(R.id.rl_address).getVisibility());
+    }
+
+    /** The Baidu and Google twins play back on a timer of their own, point by point. */
+    @Test
+    public void baiduPlaybackStepsOnItsTimer() {
+        Activity home = logIn("demo", "123456", 0);
+        tapMarker(home, C2);
+        tap(home.findViewById(R.id.tv_history_track));
+        later(500);
+        TrackBaiduActivity track = next(home);
+        BaiduMap map = baidu(track);
+        await(() -> dialog(track, "AlertAppDialog") != null || map.getMarkers().size() > 20);
+        if (dialog(track, "AlertAppDialog") != null) {
+            // Run before 10 o'clock the latest day with a track is yesterday: the app offers it.
+            tap(dialog(track, "AlertAppDialog").findViewById(R.id.btn_confirm));
+            await(() -> map.getMarkers().size() > 20);
+        }
+
+        tap(track, R.id.iv_play);
+        List<com.baidu.mapapi.map.Marker> markers = map.getMarkers();
+        com.baidu.mapapi.map.Marker moving = markers.get(markers.size() - 1);
+        String start = at(moving.getPosition());
+        for (int i = 0; i < 3; i++) {
+            pause();
+            later(200);
+        }
+        assertNotEquals(start, at(moving.getPosition()));
+        assertTrue(((SeekBar) track.findViewById(R.id.seekbar_process)).getProgress() > 0);
+        assertTrue(text(track, R.id.tv_speed).endsWith("km/h"));
+
+        tap(track, R.id.iv_play);
+        later(200);
+        String paused = at(moving.getPosition());
+        pause();
+        later(200);
+        assertEquals(paused, at(moving.getPosition()));
     }
 
     @Test
@@ -134,7 +185,30 @@ public class TrackTest {
         assertTrue(times.isShowing());
     }
 
+    private static List<Marker> markersAt(AMap map, LatLng at, String title) {
+        List<Marker> found = new ArrayList<>();
+        for (Marker m : map.getMarkers()) if (at(at).equals(at(m.getPosition())) && title.equals(m.getTitle())) found.add(m);
+        return found;
+    }
+
     // ---- shared by this tests
+
+    static String at(LatLng p) {
+        return "(" + p.latitude + "," + p.longitude + ")";
+    }
+
+    static String at(com.baidu.mapapi.model.LatLng p) {
+        return "(" + p.latitude + "," + p.longitude + ")";
+    }
+
+    /** Past the app's one-second double-tap guard, as a user's next tap would be. */
+    static void pause() {
+        try {
+            Thread.sleep(1001);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
 
     /** Runs the main looper with its clock moved on (the app's delayed steps). */
     static void later(long millis) {
@@ -145,21 +219,33 @@ public class TrackTest {
         return ((MapView) screen.findViewById(R.id.mapView)).getMap();
     }
 
-    /** On the AMap home: taps the device's marker once the devices are shown (its info window opens). */
+    /** On the AMap or Baidu map home: taps the device's marker once the devices are shown (its info window opens). */
     static void tapMarker(Activity home, String imei) {
+        if (home instanceof BaiduMapActivity) {
+            BaiduMap map = baidu(home);
+            com.baidu.mapapi.map.Marker[] found = new com.baidu.mapapi.map.Marker[1];
+            await(() -> {
+                for (com.baidu.mapapi.map.Marker m : map.getMarkers()) if (imei.equals(m.getTitle())) found[0] = m;
+                return found[0] != null;
+            });
+            pause();
+            map.performMarkerClick(found[0]);
+            shadowOf(Looper.getMainLooper()).idle();
+            return;
+        }
         AMap map = amap(home);
         Marker[] found = new Marker[1];
         await(() -> {
             for (Marker m : map.getMarkers()) if (imei.equals(m.getTitle())) found[0] = m;
             return found[0] != null;
         });
-        try {
-            Thread.sleep(1001);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
+        pause();
         map.performMarkerClick(found[0]);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static BaiduMap baidu(Activity screen) {
+        return ((com.baidu.mapapi.map.MapView) screen.findViewById(R.id.mapView)).getMap();
     }
 
     /** On the AMap home: the device's function menu. */
@@ -175,11 +261,7 @@ public class TrackTest {
         GridView grid = menu.findViewById(R.id.gridView);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if (((FunctionBean) grid.getAdapter().getItem(i)).getId() == id) {
-                try {
-                    Thread.sleep(1001);
-                } catch (InterruptedException e) {
-                    throw new RuntimeException(e);
-                }
+                pause();
                 grid.performItemClick(grid.getChildAt(i), i, i);
                 shadowOf(Looper.getMainLooper()).idle();
                 return;

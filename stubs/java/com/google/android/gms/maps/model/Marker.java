@@ -58,6 +58,12 @@ public final class Marker {
         this.icon = icon;
     }
 
+    /** Host entry point (not in the SDK): the icon's bitmap; null for none or a resource icon. */
+    public android.graphics.Bitmap getIconBitmap() {
+        BitmapDescriptor current = icon;
+        return current == null ? null : current.bitmap;
+    }
+
     public void setRotation(float rotation) {
         this.rotation = rotation;
     }
