@@ -285,4 +285,16 @@ public final class JobHarness {
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** The phone's GPS fix (WGS-84) in the system's LocationManager, which the Google screens read. */
+    public static void phoneAt(double lat, double lon) {
+        android.location.LocationManager manager = (android.location.LocationManager)
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lon);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(fix);
+    }
 }

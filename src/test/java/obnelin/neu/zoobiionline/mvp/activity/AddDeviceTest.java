@@ -4,7 +4,7 @@ import static obnelin.neu.zoobiionline.JobHarness.*;
 import static obnelin.neu.zoobiionline.mvp.activity.DeviceListTest.deviceList;
 import static obnelin.neu.zoobiionline.mvp.activity.DeviceListTest.homeWithMarkers;
 import static obnelin.neu.zoobiionline.mvp.activity.DeviceListTest.markers;
-import static obnelin.neu.zoobiionline.mvp.activity.DeviceListTest.row;
+import static obnelin.neu.zoobiionline.mvp.activity.DeviceListTest.open;
 import static obnelin.neu.zoobiionline.mvp.activity.DeviceListTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -54,7 +54,7 @@ public class AddDeviceTest {
         tap(add.findViewById(R.id.btn_confirm));
         await(() -> rows(list).contains("上海车队(3)"));
         assertEquals(list.getString(R.string.txt_add_device_success), toast());
-        tap(row(list, "上海车队").findViewById(R.id.rl_device_group));
+        open(list, "上海车队");
         assertEquals(List.of("默认分组(4)", "上海车队(3)", "A7_P货车 在线", "A9S商务车 静止", "A7新车 在线"), rows(list));
 
         tap(list, R.id.img_back_title);
@@ -84,6 +84,25 @@ public class AddDeviceTest {
         tap(again.findViewById(R.id.btn_confirm));
         await(() -> rows(list).contains("北京车队(1)"));
         assertEquals(List.of("默认分组(4)", "上海车队(2)", "北京车队(1)"), rows(list));
+
+        tap(list, R.id.img_back_title);
+        returnResult(home, list);
+        await(() -> markers(home).contains(NEW_IMEI));
+    }
+
+    @Test
+    public void aNewAccountsFirstDeviceMakesItsFirstGroup() {
+        BaiduMapActivity home = logIn("guest", "654321", 0);
+        String none = home.getString(R.string.txt_account_no_device);
+        await(() -> none.equals(toast()));
+        DeviceListActivity list = deviceList(home);
+        assertEquals(List.of(), rows(list));
+        Dialog add = openAddDialog(list);
+        type(add, R.id.edt_group_name, "我的车");
+        type(add, R.id.edt_imei, NEW_IMEI);
+        type(add, R.id.edt_password, "654321");
+        tap(add.findViewById(R.id.btn_confirm));
+        await(() -> rows(list).contains("我的车(1)"));
 
         tap(list, R.id.img_back_title);
         returnResult(home, list);

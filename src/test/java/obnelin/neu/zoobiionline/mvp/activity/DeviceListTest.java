@@ -59,15 +59,28 @@ public class DeviceListTest {
 
     /** The map home after an account login on the Baidu map, once its devices' markers are drawn. */
     static BaiduMapActivity homeWithMarkers(int markers) {
-        BaiduMapActivity home = logIn("demo", "123456", 0);
+        return homeWithMarkers(0, markers);
+    }
+
+    /** The same on the chosen map: 0 Baidu, 1 AMap. */
+    static <T extends Activity> T homeWithMarkers(int mapType, int markers) {
+        T home = logIn("demo", "123456", mapType);
         await(() -> markers(home).size() == markers);
         return home;
     }
 
-    static List<String> markers(BaiduMapActivity home) {
+    /** The IMEIs (titles) of the markers on the home's map. */
+    static List<String> markers(Activity home) {
         List<String> imeis = new ArrayList<>();
-        for (com.baidu.mapapi.map.Marker m : ((MapView) home.findViewById(R.id.mapView)).getMap().getMarkers()) {
-            imeis.add(m.getTitle());
+        if (home instanceof BaiduMapActivity) {
+            for (com.baidu.mapapi.map.Marker m : ((MapView) home.findViewById(R.id.mapView)).getMap().getMarkers()) {
+                imeis.add(m.getTitle());
+            }
+        } else {
+            for (com.amap.api.maps.model.Marker m
+                    : ((com.amap.api.maps.MapView) home.findViewById(R.id.mapView)).getMap().getMarkers()) {
+                imeis.add(m.getTitle());
+            }
         }
         return imeis;
     }

@@ -31,7 +31,7 @@ public class DeviceSearchTest {
 
     @Test
     public void searchByNameOrImeiThenPickTheResult() {
-        BaiduMapActivity home = homeWithMarkers(6);
+        AmapMapActivity home = homeWithMarkers(1, 6);
         DeviceListActivity list = deviceList(home);
         tap(list, R.id.ll_search);
         assertEquals(List.of("设备名称：A7_P货车"), search(list, "A7_P"));

@@ -8,9 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
-
-import com.blankj.utilcode.util.SPUtils;
 
 import obnelin.neu.zoobiionline.R;
 import obnelin.neu.zoobiionline.utils.ConstantValue;

@@ -40,6 +40,7 @@ public class MapToolsTest {
     @Test
     public void mapToolsWithAndWithoutASelectedDevice() throws InterruptedException {
         startServer();
+        phoneAt(39.907423, 116.391228); // the same place in WGS-84, for the Google home's LocationManager
         MapHome map = MapHome.logIn("demo", "123456", mapType);
         map.awaitMarkers(6);
 

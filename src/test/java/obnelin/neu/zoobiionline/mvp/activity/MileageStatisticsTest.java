@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import obnelin.neu.zoobiionline.R;
 import obnelin.neu.zoobiionline.view.DateTimePicker;
@@ -27,25 +26,33 @@ public class MileageStatisticsTest {
     }
 
     @Test
-    public void mileageAndAlarmsOfTheLastDay() {
-        MileageStatisticsActivity screen = amapFunction(logIn("demo", "123456", 1), A7_P, 9);
-        await(() -> !text(screen, R.id.tv_mileage_statistics).isEmpty());
-        System.out.println("today: " + text(screen, R.id.tv_mileage_statistics) + " " + text(screen, R.id.tv_alarm_number));
+    public void mileageAndAlarmsOfTheLastHours() {
+        // The seed's A7_P drove from 540 to 92 minutes ago (13.33 km) and sped at 400 and 200 minutes ago.
+        MileageStatisticsActivity screen = open();
+        assertEquals("2次", text(screen, R.id.tv_alarm_number));
 
-        pickRange(screen, System.currentTimeMillis() - 24 * 3600_000L);
+        pickRange(screen, System.currentTimeMillis() - 290 * 60_000L);
         tap(screen, R.id.btn_statistics);
-        await(() -> text(screen, R.id.tv_alarm_number).equals("2次"));
-        assertEquals("2次", text(screen, R.id.tv_speed_alarm_number));
-        assertEquals("xx", text(screen, R.id.tv_mileage_statistics));
+        await(() -> text(screen, R.id.tv_alarm_number).equals("1次"));
+        assertEquals("1次", text(screen, R.id.tv_speed_alarm_number));
+        await(() -> text(screen, R.id.tv_mileage_statistics).equals("7.31km"));
     }
 
     @Test
     public void rangeLongerThanSevenDaysIsRefused() {
-        MileageStatisticsActivity screen = amapFunction(logIn("demo", "123456", 1), A7_P, 9);
-        await(() -> !text(screen, R.id.tv_mileage_statistics).isEmpty());
+        MileageStatisticsActivity screen = open();
         pickRange(screen, System.currentTimeMillis() - 8 * 24 * 3600_000L);
         tap(screen, R.id.btn_statistics);
         assertEquals(screen.getString(R.string.txt_mileage_statistics_data_error), toast());
+    }
+
+    /** From the start: the A7_P device's function menu on the AMap home, then mileage statistics (of today so far). */
+    private static MileageStatisticsActivity open() {
+        FunctionActivity menu = TrackTest.functionMenu(logIn("demo", "123456", 1), A7_P);
+        TrackTest.tapFunction(menu, 9);
+        MileageStatisticsActivity screen = next(menu);
+        await(() -> !text(screen, R.id.tv_mileage_statistics).isEmpty() && !text(screen, R.id.tv_alarm_number).isEmpty());
+        return screen;
     }
 
     /** Opens the time range menu, sets the start picker and confirms (end: now, as the popup offers). */
@@ -57,7 +64,7 @@ public class MileageStatisticsTest {
         tap(popup.getContentView().findViewById(R.id.btn_popup_track_pick_positive));
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+    private static String text(Activity a, int id) {
+        return TrackTest.text(a, id);
     }
 }

@@ -105,14 +105,14 @@ public class SettingsTest {
 
     @Test
     public void theChosenIconIsDrawnOnTheMapHome() {
-        SettingActivity settings = settings("demo", "123456", M2);
+        SettingActivity settings = openFunction(FunctionMenuTest.menu(MapHome.logIn("demo", "123456", 0), M2), 11);
         row(settings, settings.getString(R.string.txt_device_icon));
         IconCheckActivity icons = next(settings);
         row(icons, icons.getString(R.string.txt_cart_name_6));
         tap(icons, R.id.txt_right);
         Intent intent = shadowOf(icons).peekNextStartedActivity();
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-        MapHome home = MapHome.of(next(icons), 1);
+        MapHome home = MapHome.of(next(icons), 0);
         await(() -> home.markers().containsKey(M2));
         assertEquals("car_online_6", home.icon(M2));
     }

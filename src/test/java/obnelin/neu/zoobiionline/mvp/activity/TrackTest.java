@@ -93,8 +93,8 @@ public class TrackTest {
         pause();
         map.performMarkerClick(parkings.get(0));
         await(() -> text(track, R.id.marker_snippet).contains("地址:"));
-        System.out.println("SNIPPET[" + text(track, R.id.marker_snippet).replace("\n", "/") + "]");
         assertTrue(text(track, R.id.marker_snippet).contains("分段里程：1.09 km"));
+        assertTrue(text(track, R.id.marker_snippet).endsWith("地址:中国北京市北京市东城区王府井大街138号南135米"));
 
         // Play: the marker runs along the line, with time, speed and address of the point passed.
         tap(track, R.id.iv_play);
@@ -106,7 +106,8 @@ public class TrackTest {
         SeekBar progress = track.findViewById(R.id.seekbar_process);
         assertTrue(progress.getProgress() > 0);
         assertTrue(text(track, R.id.tv_speed).endsWith("km/h"));
-        System.out.println("ADDR[" + text(track, R.id.tv_address) + "]" + text(track, R.id.tv_time));
+        assertTrue(text(track, R.id.tv_address).startsWith("地址:北京市东城区"));
+        assertTrue(text(track, R.id.tv_time).startsWith("20"));
 
         // Pause: it stays.
         tap(track, R.id.iv_play);
@@ -126,7 +127,7 @@ public class TrackTest {
         speed.setProgress(speed.getMax());
         shadowOf(speed).getOnSeekBarChangeListener().onStopTrackingTouch(speed);
         tap(track, R.id.iv_play);
-        later(60_000);
+        later(61_000);
         assertEquals(at(line.get(63)), at(seeked.getPosition()));
         assertEquals(100, progress.getProgress());
         assertEquals(View.GONE, track.findViewById(R.id.rl_address).getVisibility());
