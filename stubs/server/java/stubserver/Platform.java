@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -620,6 +621,10 @@ class Platform {
         device(imei).state = state;
     }
 
+    synchronized int recordCount(String imei) {
+        return device(imei).records.size();
+    }
+
     private byte[] locMode(ProtoOne.GetLocModeRequest r) {
         Seed.Device dev = device(r.getImei());
         ProtoOne.GetLocModeResponse.Builder b = ProtoOne.GetLocModeResponse.newBuilder();
@@ -921,39 +926,53 @@ class Platform {
         return b.setSchedule(100).build().toByteArray();
     }
 
-    /** Clips between starttime (if given) and endtime, oldest first, with their download URLs. */
+    /**
+     * A device uploads a clip as 10-second packets, one node each, 10 s apart: the packets of clips
+     * between starttime (if given) and endtime, newest first, with their download URLs.
+     */
     private byte[] recordNodes(ProtoTwo.GetRecordNodeRequest r) {
         Seed.Device dev = device(r.getImei());
         ProtoTwo.GetRecordNodeResponse.Builder b = ProtoTwo.GetRecordNodeResponse.newBuilder();
         if (dev == null) return b.setCode(rc(408)).build().toByteArray();
         long start = r.hasStarttime() ? parseTime(r.getStarttime(), Long.MIN_VALUE) : Long.MIN_VALUE;
         long end = parseTime(r.getEndtime(), Long.MAX_VALUE);
-        List<Seed.Record> clips = new ArrayList<>(dev.records);
-        clips.sort((x, y) -> Long.compare(x.time, y.time));
-        for (Seed.Record c : clips) {
-            long t = c.time / 1000 * 1000;
+        List<Long> packets = new ArrayList<>();
+        for (Seed.Record c : dev.records) packets.addAll(packets(c));
+        packets.sort(Collections.reverseOrder());
+        for (long p : packets) {
+            long t = p / 1000 * 1000;
             if (t < start || t > end) continue;
-            b.addRecordinfo(ProtoTwo.RecordInfo.newBuilder().setRecordnode(time(c.time))
-                    .setUrl(d.recordUrlBase + dev.imei + "_" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.ROOT).format(new Date(c.time)) + ".amr"));
+            b.addRecordinfo(ProtoTwo.RecordInfo.newBuilder().setRecordnode(time(p))
+                    .setUrl(d.recordUrlBase + dev.imei + "_" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.ROOT).format(new Date(p)) + ".amr"));
         }
         return b.setCode(rc(0)).build().toByteArray();
     }
 
-    /** An empty index list deletes every clip. */
+    /** The times of a clip's 10-second packets. */
+    private static List<Long> packets(Seed.Record c) {
+        List<Long> times = new ArrayList<>();
+        for (int k = 0; k * 10 < Math.max(1, c.seconds); k++) times.add(c.time + k * 10000L);
+        return times;
+    }
+
+    /** An empty index list deletes every clip; a clip goes when one of its packets is named. */
     private byte[] deleteRecords(ProtoTwo.DelRecordRequest r) {
         Seed.Device dev = device(r.getImei());
         if (dev == null) return resp(408);
         if (r.getIndexCount() == 0) dev.records.clear();
-        else dev.records.removeIf(c -> r.getIndexList().contains(time(c.time)));
+        else dev.records.removeIf(c -> packets(c).stream().anyMatch(p -> r.getIndexList().contains(time(p))));
         return resp(0);
     }
 
-    /** AMR-NB (12.2 kbit/s) with the given seconds of zero frames; the app keeps only files of at least 7020 bytes. */
+    /**
+     * AMR-NB as the devices send it (5.15 kbit/s: 14-byte frames, 50 a second) with the given seconds of zero
+     * frames and one more: 7020 bytes for a 10-second packet, the least the app keeps (702 bytes a second).
+     */
     static byte[] amr(int seconds) {
         byte[] header = "#!AMR\n".getBytes(StandardCharsets.US_ASCII);
-        int frames = Math.max(1, seconds) * 50;
-        byte[] out = Arrays.copyOf(header, header.length + frames * 32);
-        for (int i = 0; i < frames; i++) out[header.length + i * 32] = 0x3C;
+        int frames = Math.max(1, seconds) * 50 + 1;
+        byte[] out = Arrays.copyOf(header, header.length + frames * 14);
+        for (int i = 0; i < frames; i++) out[header.length + i * 14] = 0x0C;
         return out;
     }
 
@@ -962,8 +981,10 @@ class Platform {
     synchronized byte[] recordFile(String name) {
         for (Seed.Device dev : d.devices) {
             for (Seed.Record c : dev.records) {
-                String n = dev.imei + "_" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.ROOT).format(new Date(c.time)) + ".amr";
-                if (n.equals(name)) return amr(c.seconds);
+                for (long p : packets(c)) {
+                    String n = dev.imei + "_" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.ROOT).format(new Date(p)) + ".amr";
+                    if (n.equals(name)) return amr(10);
+                }
             }
         }
         return null;

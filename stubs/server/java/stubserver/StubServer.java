@@ -50,6 +50,7 @@ public final class StubServer {
         return t;
     });
     private final Set<Socket> clients = Collections.synchronizedSet(new HashSet<>());
+    private volatile java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(0);
 
     private StubServer() throws IOException {
         platform = Platform.load(System.getProperty("stubserver.seed", "stubs/server/seed.json"));
@@ -112,6 +113,13 @@ public final class StubServer {
             }
         }
         s.workers.shutdownNow();
+        try {
+            // The TCP port is freed only once the accept thread has left accept(): a start right
+            // after would otherwise fail with "Address already in use".
+            s.workers.awaitTermination(5, java.util.concurrent.TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         Platform.log("stopped");
     }
 
@@ -136,6 +144,29 @@ public final class StubServer {
     /** Sets an account's password, as if it had been changed elsewhere. */
     public void setPassword(String account, String password) {
         platform.setPassword(account, password);
+    }
+
+    /** Holds every answer back until {@link #release()}, as a slow network would; requests still arrive. */
+    public void hold() {
+        held = new java.util.concurrent.CountDownLatch(1);
+    }
+
+    /** Lets the answers held back by {@link #hold()} go. */
+    public void release() {
+        held.countDown();
+    }
+
+    private void awaitRelease() {
+        try {
+            held.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** The number of audio clips the platform holds for the device. */
+    public int getRecordCount(String imei) {
+        return platform.recordCount(imei);
     }
 
     /** Moves a device to a new position, as its next report to the platform would. */
@@ -189,6 +220,7 @@ public final class StubServer {
                             | ((pending[at + 4] & 0xff) << 8) | (pending[at + 5] & 0xff);
                     if (len < 0 || pending.length - at - 6 < len) break;
                     int cmd = pending[at + 1] & 0xff;
+                    awaitRelease();
                     byte[] reply = platform.answer(cmd, Arrays.copyOfRange(pending, at + 6, at + 6 + len));
                     at += 6 + len;
                     byte[] frame = new byte[6 + reply.length];
@@ -225,6 +257,7 @@ public final class StubServer {
         String body = new String(raw, StandardCharsets.UTF_8);
         String host = uri.getHost() != null ? uri.getHost() : ex.getRequestHeaders().getFirst("Host");
         Platform.log("HTTP " + ex.getRequestMethod() + " " + host + path);
+        awaitRelease();
         Map<String, String> params = form(uri.getRawQuery());
         if (body.trim().startsWith("{")) {
             try {

@@ -103,11 +103,24 @@ public class Start {
     private String shownActivity = "";
     private Map<View, String> shownWindows = new LinkedHashMap<>();
 
+    /** The phone's GPS fix, for the screens that ask Android's LocationManager: the same settings the map stand-ins read. */
+    private void phoneFix() {
+        android.location.LocationManager manager =
+                (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(Double.parseDouble(System.getProperty("stub.phone.lat", "39.908823")));
+        fix.setLongitude(Double.parseDouble(System.getProperty("stub.phone.lng", "116.397470")));
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(fix);
+    }
+
     @Test
     public void start() throws Exception {
         out = new PrintStream(new FileOutputStream(FileDescriptor.out), true, "UTF-8");
         app = RuntimeEnvironment.getApplication();
         startServer();
+        phoneFix();
         startReader();
         // The manifest's MAIN/LAUNCHER activity, as the launcher starts it.
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

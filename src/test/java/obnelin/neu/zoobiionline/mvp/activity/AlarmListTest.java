@@ -68,7 +68,6 @@ public class AlarmListTest {
         tap(rowView(list, 2, R.id.tv_location));
         shadowOf(Looper.getMainLooper()).idle();
         String place = row(list, 2, R.id.tv_location);
-        System.out.println("looked up: " + place);
         assertTrue(place, place.startsWith("位置：北京市") && !place.contains("116.4345"));
 
         tap(rowView(list, 1, R.id.iv_delete));

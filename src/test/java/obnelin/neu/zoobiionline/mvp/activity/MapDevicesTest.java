@@ -2,13 +2,11 @@ package obnelin.neu.zoobiionline.mvp.activity;
 
 import static obnelin.neu.zoobiionline.JobHarness.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
@@ -18,7 +16,6 @@ import java.util.Arrays;
 import java.util.Collection;
 
 import obnelin.neu.zoobiionline.R;
-import obnelin.neu.zoobiionline.weiget.AlertAppDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +68,22 @@ public class MapDevicesTest {
     }
 
     @Test
+    public void imeiLoginShowsItsOneDeviceSelected() {
+        startServer();
+        LoginActivity login = loginScreen(mapType);
+        tap(login, R.id.tv_device_login);
+        type(login, R.id.edt_account, C2);
+        type(login, R.id.edt_password, "123456");
+        tap(login, R.id.btn_login);
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        MapHome map = MapHome.of(next(login), mapType);
+        map.awaitMarkers(1);
+        assertEquals(View.GONE, map.home.findViewById(R.id.btn_device_list).getVisibility());
+        await(() -> map.info(R.id.tv_device_name) != null);
+        assertEquals("C2京A001 " + map.home.getString(R.string.txt_online), map.info(R.id.tv_device_name));
+    }
+
+    @Test
     public void refreshAgainWithinThreeSecondsAndAnAccountWithoutDevices() {
         startServer();
         MapHome map = MapHome.logIn("demo", "123456", mapType);
@@ -83,11 +96,7 @@ public class MapDevicesTest {
         String none = empty.home.getString(R.string.txt_account_no_device);
         await(() -> none.equals(toast()));
         tap(empty.home, R.id.btn_function);
-        DialogFragment dialog = (DialogFragment) ((FragmentActivity) empty.home).getSupportFragmentManager()
-                .findFragmentByTag("AlertAppDialog");
-        assertNotNull(dialog);
-        assertTrue(dialog instanceof AlertAppDialog);
         assertEquals(empty.home.getString(R.string.txt_error_device_no),
-                ((TextView) dialog.getDialog().findViewById(R.id.tv_alert)).getText().toString());
+                ((TextView) dialog(empty.home, "AlertAppDialog").findViewById(R.id.tv_alert)).getText().toString());
     }
 }

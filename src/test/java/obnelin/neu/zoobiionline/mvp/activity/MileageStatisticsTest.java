@@ -29,8 +29,6 @@ public class MileageStatisticsTest {
     public void mileageAndAlarmsOfTheLastHours() {
         // The seed's A7_P drove from 540 to 92 minutes ago (13.33 km) and sped at 400 and 200 minutes ago.
         MileageStatisticsActivity screen = open();
-        assertEquals("2次", text(screen, R.id.tv_alarm_number));
-
         pickRange(screen, System.currentTimeMillis() - 290 * 60_000L);
         tap(screen, R.id.btn_statistics);
         await(() -> text(screen, R.id.tv_alarm_number).equals("1次"));

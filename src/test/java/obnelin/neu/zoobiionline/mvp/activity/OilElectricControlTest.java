@@ -68,7 +68,7 @@ public class OilElectricControlTest {
         assertNull(openFunction(menu, 15));
         assertEquals(menu.getString(R.string.txt_device_offline), toast());
 
-        // A sleeping device takes the command.
+        // A sleeping device's screen opens.
         OilElectricControlActivity screen = openFunction(amapMenu(home, A9S), 15);
         assertNotNull(screen);
         action(screen, 1, "");

@@ -38,7 +38,7 @@ public class OperatingRecordTest {
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         assertEquals(10, remarks(list).size());
         assertEquals("备注：立即定位", remarks(list).get(0));
-        assertEquals("账号：demo_sub", text(list, 8, R.id.tv_account));
+        assertEquals("账号：demo_sub", text(list, 3, R.id.tv_account));
 
         // The end of the list asks for what came before the last record shown.
         scrollToEnd(list);

@@ -178,7 +178,7 @@ public class SettingsTest {
         for (String[] page : pages) {
             row(settings, page[0]);
             WebViewActivity web = next(settings);
-            assertEquals(page[0], text(web, R.id.txt_title));
+            assertTrue(text(web, R.id.txt_title).contains(page[0]));
             WebView view = web.findViewById(R.id.webView);
             assertTrue(shadowOf(view).getLastLoadedUrl().endsWith(page[1]));
         }

@@ -275,6 +275,10 @@ public class TrackTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    static String text(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
     private static Calendar daysAgo(int minutes) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.MINUTE, -minutes);
