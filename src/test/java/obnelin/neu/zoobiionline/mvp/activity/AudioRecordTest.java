@@ -3,6 +3,7 @@ package obnelin.neu.zoobiionline.mvp.activity;
 import static obnelin.neu.zoobiionline.JobHarness.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -192,7 +193,7 @@ public class AudioRecordTest {
         assertEquals(screen.getString(R.string.txt_auto_record_ex), toast());
         tap(screen, R.id.btn_record);
         assertEquals(screen.getString(R.string.txt_auto_record_ex), toast());
-        assertEquals(null, dialog(screen, "RecordTimeSelectDialog"));
+        assertNull(dialog(screen, "RecordTimeSelectDialog"));
 
         tap(screen, R.id.ll_automatic_recording);
         confirm(screen);

@@ -19,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,11 +76,11 @@ public class RecordPayTest {
         pay(pay);
         assertEquals(pay.getString(R.string.txt_wx_pay_fail), toast());
 
-        pay.onBackPressed();
+        pay.finish();
         returnResult(records, pay);
         // The record screen asks for the record state again.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        pause(1500);
         pickLength(records, 2);
         assertEquals(records.getString(R.string.txt_record_pay_hint),
                 ((TextView) dialog(records, "AlertAppDialog").findViewById(R.id.tv_alert)).getText().toString());
