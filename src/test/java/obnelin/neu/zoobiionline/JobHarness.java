@@ -28,11 +28,37 @@ import stubserver.StubServer;
 /** Drives the app in tests as a user would, against the server stand-in started in-process. */
 public final class JobHarness {
 
+    /** The screens the harness opened, closed before the next test so that their timers stop. */
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> OPENED =
+            new java.util.ArrayList<>();
+
     private JobHarness() {
+    }
+
+    /** Opens a screen as the system would, and keeps it to close when the test is over. */
+    public static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+        OPENED.add(controller);
+        return controller.setup().get();
+    }
+
+    /** Closes the screens that earlier tests left open: their timers would go on calling the server. */
+    private static void closeEarlierScreens() {
+        for (org.robolectric.android.controller.ActivityController<?> controller : OPENED) {
+            try {
+                if (!controller.get().isDestroyed()) {
+                    controller.pause().stop().destroy();
+                }
+            } catch (Throwable ignored) {
+                // a screen that its test had already taken apart
+            }
+        }
+        OPENED.clear();
     }
 
     /** A fresh server stand-in from its seed data, and the app pointed at it through its settings. */
     public static StubServer startServer() {
+        closeEarlierScreens();
         StubServer.stop();
         StubServer server = StubServer.start();
         String host = System.getProperty("stubserver.host", "127.0.0.1");
@@ -91,7 +117,7 @@ public final class JobHarness {
         assertNotNull("no activity started", intent);
         try {
             Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(cls, intent).setup().get();
+            return open(cls, intent);
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);
         }
@@ -106,7 +132,7 @@ public final class JobHarness {
         SPUtils.getInstance().put(ConstantValue.IS_FIRST, 1);
         SPUtils.getInstance().put("is_user_agreement", true);
         SPUtils.getInstance().put("login_type", mapType);
-        return Robolectric.buildActivity(LoginActivity.class).setup().get();
+        return open(LoginActivity.class, null);
     }
 
     /** Logs in by account from the login screen and returns the map home it opens. */
@@ -140,8 +166,7 @@ public final class JobHarness {
     public static <T extends Activity> T launch() {
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity splash = Robolectric.buildActivity(
-                obnelin.neu.zoobiionline.mvp.activity.LaunchActivity.class, launcher).setup().get();
+        Activity splash = open(obnelin.neu.zoobiionline.mvp.activity.LaunchActivity.class, launcher);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         return next(splash);
     }
