@@ -50,9 +50,8 @@ public class AlarmListTest {
     public void alarmsOfTheLastDayShowAndOneIsDeleted() {
         AlarmActivity screen = alarms();
         pickRange(screen, System.currentTimeMillis() - 24 * HOUR, 0);
-        awaitLoaded();
         RecyclerView list = screen.findViewById(R.id.recyclerView);
-        assertEquals(4, list.getAdapter().getItemCount());
+        await(() -> list.getAdapter().getItemCount() == 4);
         // Newest first: fence in, shake, overspeed, fence out.
         assertEquals("报警：进围栏报警(围栏名称:公司)", row(list, 0, R.id.tv_alarm));
         assertEquals("位置：北京市东城区王府井大街138号", row(list, 0, R.id.tv_location));

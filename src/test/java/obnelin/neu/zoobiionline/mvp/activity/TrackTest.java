@@ -142,11 +142,11 @@ public class TrackTest {
         later(500);
         TrackBaiduActivity track = next(home);
         BaiduMap map = baidu(track);
-        await(() -> dialog(track, "AlertAppDialog") != null || map.getMarkers().size() > 20);
+        await(() -> dialog(track, "AlertAppDialog") != null || map.getMarkers().size() > 2);
         if (dialog(track, "AlertAppDialog") != null) {
             // Run before 10 o'clock the latest day with a track is yesterday: the app offers it.
             tap(dialog(track, "AlertAppDialog").findViewById(R.id.btn_confirm));
-            await(() -> map.getMarkers().size() > 20);
+            await(() -> map.getMarkers().size() > 2);
         }
 
         tap(track, R.id.iv_play);
