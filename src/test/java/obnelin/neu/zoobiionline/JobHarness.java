@@ -1,6 +1,7 @@
 package obnelin.neu.zoobiionline;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,16 @@ public final class JobHarness {
         org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
         OPENED.add(controller);
         return controller.setup().get();
+    }
+
+    /** The controller of a screen the harness opened: pauses and resumes it as the system does. */
+    public static org.robolectric.android.controller.ActivityController<?> controller(Activity activity) {
+        for (org.robolectric.android.controller.ActivityController<?> c : OPENED) {
+            if (c.get() == activity) {
+                return c;
+            }
+        }
+        throw new AssertionError("not opened here: " + activity);
     }
 
     /** Closes the screens that earlier tests left open: their timers would go on calling the server. */
@@ -103,6 +114,25 @@ public final class JobHarness {
             throw new RuntimeException(e);
         }
         view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger on the middle of the view, down and up through its window: the tap goes to whatever takes it there. */
+    public static void touch(View view) {
+        try {
+            Thread.sleep(1001);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        View root = view.getRootView();
+        assertTrue("not laid out", view.getWidth() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -187,6 +187,7 @@ public class AmapMapActivity extends BaseRxActivity<MapHomePresenter> implements
     private long mGetDataFamilyId;            //取数据的子账户 FamilyId
     private long mLoginFamilyId;              //登陆账户 FamilyId
     private boolean isFirstGetData = true;   //是否第一次获取设备数据
+    private boolean isFirstGetDataCut;   // onPause 打断了第一次获取设备数据，onResume 重新获取
     private boolean isFirstLocation = true;  //是否第一次定位
     private boolean isMapActivity = true;  //地图初始化
     private boolean isSelectDevice = false;  //判断登录数据中是否有选中设备数据
@@ -449,6 +450,7 @@ public class AmapMapActivity extends BaseRxActivity<MapHomePresenter> implements
         if (mlocationClient != null) {
             mlocationClient.startLocation();
         }
+        if (isFirstGetDataCut) getDeviceData();
         handler.sendEmptyMessage(1);
         //提交下发定位模式
         onSubmitCallTheRollMode();
@@ -471,6 +473,7 @@ public class AmapMapActivity extends BaseRxActivity<MapHomePresenter> implements
         }
         if (allCallTheRollMode != null)
             allCallTheRollMode.cancelRequest();
+        isFirstGetDataCut = isFirstGetData;
         super.onPause();
     }
 

@@ -221,6 +221,7 @@ public class BaiduMapActivity extends BaseRxActivity<MapHomePresenter> implement
      */
     private LatLng centerPoint = new LatLng(39.90923, 116.397428);
     private boolean isFirstGetData = true;
+    private boolean isFirstGetDataCut;   // onPause 打断了第一次获取设备数据，onResume 重新获取
     private boolean isMapActivity = true;
     private List<CutIconSelectBean> iconBeans;
     private List<Long> groupIds;
@@ -386,6 +387,7 @@ public class BaiduMapActivity extends BaseRxActivity<MapHomePresenter> implement
         // page is in front.
         if (mLocationClient != null)
             mLocationClient.start();
+        if (isFirstGetDataCut) getDeviceData();
         handler.sendEmptyMessage(1);
         onSubmitCallTheRollMode();
         super.onResume();
@@ -408,6 +410,7 @@ public class BaiduMapActivity extends BaseRxActivity<MapHomePresenter> implement
         if (allCallTheRollMode != null) {
             allCallTheRollMode.cancelRequest();
         }
+        isFirstGetDataCut = isFirstGetData;
         super.onPause();
     }
 

@@ -247,6 +247,7 @@ public class GoogleMapActivity extends BaseRxActivity<MapHomePresenter> implemen
     private long system_time;
 
     private boolean isFirstGetData = true;
+    private boolean isFirstGetDataCut;   // onPause 打断了第一次获取设备数据，onResume 重新获取
     private boolean isShowInfoWindow = false;
 
     private HashMap<String, Marker> deviceMap;// 设备map
@@ -450,6 +451,7 @@ public class GoogleMapActivity extends BaseRxActivity<MapHomePresenter> implemen
 
     @Override
     public void onResume() {
+        if (isFirstGetDataCut) getDeviceData();
         // 开启定时器
         handler.sendEmptyMessage(1);
         handlerLocation.sendEmptyMessage(1);
@@ -476,6 +478,7 @@ public class GoogleMapActivity extends BaseRxActivity<MapHomePresenter> implemen
         if (allCallTheRollMode != null) {
             allCallTheRollMode.cancelRequest();
         }
+        isFirstGetDataCut = isFirstGetData;
         super.onPause();
     }
 

@@ -2,9 +2,11 @@ package obnelin.neu.zoobiionline.mvp.activity;
 
 import static obnelin.neu.zoobiionline.JobHarness.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import obnelin.neu.zoobiionline.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -65,6 +68,26 @@ public class MapDevicesTest {
         server.moveDevice(C2, 39.9300, 116.4100);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         await(() -> map.markers().get(C2)[0] > 39.92);
+    }
+
+    @Test
+    public void firstLoadCutByThePermissionDialogIsMadeAgain() {
+        StubServer server = startServer();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LoginActivity login = loginScreen(mapType);
+        type(login, R.id.edt_account, "demo");
+        type(login, R.id.edt_password, "123456");
+        tap(login, R.id.btn_login);
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        // A new user: the location permission dialog pauses the home while its first load is on the way.
+        server.hold();
+        MapHome map = MapHome.of(next(login), mapType);
+        assertNotNull(shadowOf(map.home).getLastRequestedPermission());
+        controller(map.home).pause();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        server.release();
+        controller(map.home).resume();
+        map.awaitMarkers(6);
     }
 
     @Test
