@@ -1229,7 +1229,7 @@ class Platform {
         return ProtoOne.DeviceInfo.newBuilder().setImei(dev.imei).setNumber(dev.name).setDevType(dev.type)
                 .setState(dev.state).setMode(dev.mode).setLocInfo(locInfo(dev))
                 .setComTime(time(dev.state == 1 ? System.currentTimeMillis() : dev.comTime)).setGroupid(dev.gid)
-                .setClient(0).setEndsimtime(dev.endsimtime).setSignal(dev.signal).setSignalrate(dev.signalrate)
+                .setClient(0).setStartsimtime(dev.startsimtime).setEndsimtime(dev.endsimtime).setSignal(dev.signal).setSignalrate(dev.signalrate)
                 .setAccType(dev.accType).setAccele(dev.accele).setDaydistance(dev.daydistance)
                 .setIccid(dev.iccid).setVersion(dev.version).build();
     }

@@ -64,6 +64,7 @@ public class Seed {
         public double direction;
         public int locAgo;
         public int comAgo;
+        public String startsimtime = "0000-00-00";
         public String endsimtime = "0000-00-00";
         public int signal;
         public int signalrate;

@@ -58,6 +58,7 @@ public class AccountUtils {
         sp.put(ConstantValue.Device_Signalrate, info.getSignalrate());
         sp.put(ConstantValue.Device_Iccid, info.getIccid());
         sp.put(ConstantValue.Device_Version_Time, info.getVersion());
+        sp.put(ConstantValue.Device_Start_Time, info.getStartsimtime());
         sp.put(ConstantValue.Device_End_Time, info.getEndsimtime());
     }
 

@@ -53,6 +53,8 @@ public class DeviceDetailTest {
         assertEquals("13700137000", text(detail, R.id.tv_mobile));
         assertEquals("89860000000000000011", text(detail, R.id.tv_iccid));
         assertEquals("116.397500,39.908700", text(detail, R.id.tv_lat_lon));
+        assertEquals("2023-03-15", text(detail, R.id.tv_open_time));
+        assertEquals("2099-12-31", text(detail, R.id.tv_expire_time));
 
         tap(detail, R.id.txt_right);
         type(detail, R.id.edt_name, "C2京A002");
