@@ -57,8 +57,9 @@ public class TrackTest {
         TrackAmapActivity track = next(home);
         await(() -> !text(track, R.id.tv_data).isEmpty());
 
-        // The calendar marks the days with track points (the seed's track ran from 600 to 88 minutes ago).
-        tap(track, R.id.ll_data);
+        // A tap on the date bar's calendar icon opens the calendar; it marks the days with track points
+        // (the seed's track ran from 600 to 88 minutes ago).
+        touch(track.findViewById(R.id.iv_calendar));
         PopupWindow calendar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         Calendar first = daysAgo(600);
         Calendar last = daysAgo(88);
