@@ -1,7 +1,8 @@
 // The start: stands in for the phone and its launcher. Under Robolectric it starts the server stand-in,
 // points the app at it, starts the app from its launcher activity as a launcher would and follows the
-// activities the app opens; it reads typed commands (show, tap, type, mapclick, marker, back, wait, png,
-// quit) one per line from stdin and prints the screen, toasts, dialogs and screen changes. Host side only.
+// activities the app opens; it reads typed commands (show, tap, longpress, drag, type, mapclick, marker,
+// back, launch, wait, png, quit) one per line from stdin and prints the screen, toasts, dialogs and screen
+// changes. Host side only.
 package stubstart;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -29,10 +31,13 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.CompoundButton;
+import android.widget.NumberPicker;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -70,6 +75,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
@@ -115,17 +121,29 @@ public class Start {
         shadowOf(manager).simulateLocation(fix);
     }
 
+    /** The other apps on the phone, named by stub.apps (e.g. com.eg.android.AlipayGphone,com.tencent.mm). */
+    private void phoneApps() {
+        for (String name : System.getProperty("stub.apps", "").split(",")) {
+            if (!name.trim().isEmpty()) {
+                PackageInfo info = new PackageInfo();
+                info.packageName = name.trim();
+                shadowOf(app.getPackageManager()).installPackage(info);
+            }
+        }
+    }
+
     @Test
     public void start() throws Exception {
         out = new PrintStream(new FileOutputStream(FileDescriptor.out), true, "UTF-8");
         app = RuntimeEnvironment.getApplication();
         startServer();
         phoneFix();
+        phoneApps();
+        // The phone's storage, at a path without "_" as on a phone (the record screen reads clip times from file names).
+        ShadowEnvironment.setExternalStorageDirectory(java.nio.file.Files.createTempDirectory("sdcard"));
         startReader();
-        // The manifest's MAIN/LAUNCHER activity, as the launcher starts it.
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        out.println("app " + app.getClass().getName() + " started; launching " + launch);
-        open(launch, -1);
+        out.println("app " + app.getClass().getName() + " started");
+        launch();
         report();
         guarded(this::follow);
         report();
@@ -263,6 +281,16 @@ public class Start {
                 shadowOf(Looper.getMainLooper()).idle();
             }
         }
+    }
+
+    /** The manifest's MAIN/LAUNCHER activity, as the launcher starts it; an open app only comes to the front. */
+    private void launch() {
+        if (!stack.isEmpty()) {
+            throw new Refused("the app is open: the launcher only brings it to the front");
+        }
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        out.println("launching " + launch);
+        open(launch, -1);
     }
 
     private void open(Intent intent, int requestCode) {
@@ -484,7 +512,24 @@ public class Start {
             case "tap": {
                 View v = find(arg, false);
                 out.println("tap " + describe(v));
-                tap(v);
+                touch(v, 0, 0, 0);
+                break;
+            }
+            case "longpress": {
+                View v = find(arg, false);
+                out.println("long press " + describe(v));
+                touch(v, ViewConfiguration.getLongPressTimeout() + 100, 0, 0);
+                break;
+            }
+            case "drag": {
+                String[] by = arg.split("\\s+");
+                if (by.length < 3) {
+                    throw new Refused("drag <id|text> <dx> <dy>");
+                }
+                View v = find(arg.replaceFirst("(\\s+\\S+){2}$", ""), false);
+                float dp = v.getResources().getDisplayMetrics().density;
+                out.println("drag " + describe(v) + " by " + by[by.length - 2] + "," + by[by.length - 1] + " dp");
+                touch(v, 0, Float.parseFloat(by[by.length - 2]) * dp, Float.parseFloat(by[by.length - 1]) * dp);
                 break;
             }
             case "type": {
@@ -540,6 +585,9 @@ public class Start {
                 root.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
                 break;
             }
+            case "launch":
+                launch();
+                break;
             case "wait":
                 pass((long) (Double.parseDouble(arg) * 1000));
                 return;
@@ -547,12 +595,17 @@ public class Start {
                 png(arg);
                 return;
             default:
-                out.println("commands: show | tap <id|text> | type <id> <text> | mapclick <lat> <lng> | marker <index|title>"
-                        + " | back | wait <seconds> | png <file> | quit");
+                out.println("commands: show | tap <id|text>[#n] | longpress <id|text>[#n] | drag <id|text>[#n] <dx> <dy>"
+                        + " | type <id>[#n] <text> | mapclick <lat> <lng> | marker <index|title> | back | launch | wait <seconds>"
+                        + " | png <file> | quit");
                 return;
         }
-        // A user's pace: a second passes after each action.
+        // A user's pace: a second passes after each action. Then the windows are drawn, as nothing draws by itself
+        // here: some widgets finish as they are drawn (a picker settling on its row).
         pass(1000);
+        for (View root : windows()) {
+            root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
+        }
     }
 
     /** Time passes on the phone's clock as in real time, so that the server's replies come in meanwhile. */
@@ -629,6 +682,12 @@ public class Start {
         if (view instanceof CompoundButton) {
             s.append(((CompoundButton) view).isChecked() ? " [x]" : " [ ]");
         }
+        if (view instanceof NumberPicker) {
+            s.append(" = ").append(((NumberPicker) view).getValue());
+        }
+        if (view instanceof SeekBar) {
+            s.append(" = ").append(((SeekBar) view).getProgress()).append('/').append(((SeekBar) view).getMax());
+        }
         if (view.getContentDescription() != null) {
             s.append(" desc \"").append(view.getContentDescription()).append('"');
         }
@@ -638,30 +697,33 @@ public class Start {
         return s.toString();
     }
 
-    /** A view of the top window by id name, else by text (exact, then contained). */
+    /** A view of the top window by id name, else by text (exact, then contained); key#n is the n-th of those (from 1). */
     private View find(String key, boolean idOnly) {
         List<View> windows = windows();
         if (windows.isEmpty()) {
             throw new Refused("the app is closed");
         }
+        int n = 1;
+        if (key.matches(".+#\\d+")) {
+            n = Integer.parseInt(key.substring(key.lastIndexOf('#') + 1));
+            key = key.substring(0, key.lastIndexOf('#'));
+        }
         View root = windows.get(windows.size() - 1);
         List<View> views = new ArrayList<>();
         all(root, views);
-        for (View v : views) {
-            if (key.equals(idName(v))) {
-                return v;
-            }
-        }
-        if (!idOnly) {
-            for (int pass = 0; pass < 2; pass++) {
-                for (View v : views) {
-                    if (v instanceof TextView) {
-                        String text = ((TextView) v).getText().toString().trim();
-                        if (pass == 0 ? text.equals(key) : text.contains(key)) {
-                            return v;
-                        }
-                    }
+        for (int pass = 0; pass < (idOnly ? 1 : 3); pass++) {
+            List<View> found = new ArrayList<>();
+            for (View v : views) {
+                String text = v instanceof TextView ? ((TextView) v).getText().toString().trim() : null;
+                if (pass == 0 ? key.equals(idName(v)) : text != null && (pass == 1 ? text.equals(key) : text.contains(key))) {
+                    found.add(v);
                 }
+            }
+            if (n <= found.size()) {
+                return found.get(n - 1);
+            }
+            if (!found.isEmpty()) {
+                throw new Refused("only " + found.size() + " called \"" + key + "\" on " + windowName(root));
             }
         }
         throw new Refused("nothing called \"" + key + "\" on " + windowName(root));
@@ -679,28 +741,49 @@ public class Start {
         }
     }
 
-    /** A finger on the middle of the view: down and up through its window, as the screen sends them. */
-    private void tap(View view) {
+    /**
+     * A finger on the middle of the view, through its window as the screen sends it, the phone's clock running:
+     * down, held still for holdMs, moved by dx, dy pixels in steps, held still again (so it lifts without a
+     * fling), up. A tap is touch(view, 0, 0, 0).
+     */
+    private void touch(View view, long holdMs, float dx, float dy) throws InterruptedException {
         View root = view.getRootView();
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
         float y = at[1] + view.getHeight() / 2f;
         if (view.getWidth() == 0 || x >= root.getWidth() || y >= root.getHeight() || x < 0 || y < 0) {
+            if (dx != 0 || dy != 0) {
+                throw new Refused("off screen: drag the screen to it first");
+            }
             out.println("(off screen: clicked directly)");
-            view.performClick();
+            if (holdMs > 0) {
+                view.performLongClick();
+            } else {
+                view.performClick();
+            }
             return;
         }
         long t = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
-        boolean taken = root.dispatchTouchEvent(down);
-        MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0);
-        root.dispatchTouchEvent(up);
-        down.recycle();
-        up.recycle();
-        if (!taken) {
-            out.println("(nothing there takes a tap)");
+        boolean taken = send(root, t, MotionEvent.ACTION_DOWN, x, y);
+        pass(Math.max(holdMs, 50));
+        // A drag goes in 30 moves of STEP_MS, then rests 25 more at its end.
+        for (int i = 1; i <= (dx == 0 && dy == 0 ? 0 : 55); i++) {
+            pass(STEP_MS);
+            float done = Math.min(i, 30) / 30f;
+            send(root, t, MotionEvent.ACTION_MOVE, x + dx * done, y + dy * done);
         }
+        send(root, t, MotionEvent.ACTION_UP, x + dx, y + dy);
+        if (!taken) {
+            out.println("(nothing there takes a touch)");
+        }
+    }
+
+    private static boolean send(View root, long downTime, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+        boolean taken = root.dispatchTouchEvent(event);
+        event.recycle();
+        return taken;
     }
 
     // ---- maps: the map stand-ins' host entry points ----
