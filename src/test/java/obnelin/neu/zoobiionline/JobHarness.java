@@ -106,24 +106,25 @@ public final class JobHarness {
         tap(activity.findViewById(id));
     }
 
-    public static void tap(View view) {
-        assertNotNull(view);
+    /** A user's pace: past the app's one-second double-tap guard. */
+    private static void pastGuard() {
         try {
             Thread.sleep(1001);
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    public static void tap(View view) {
+        assertNotNull(view);
+        pastGuard();
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A finger on the middle of the view, down and up through its window: the tap goes to whatever takes it there. */
     public static void touch(View view) {
-        try {
-            Thread.sleep(1001);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
+        pastGuard();
         View root = view.getRootView();
         assertTrue("not laid out", view.getWidth() > 0);
         int[] at = new int[2];
@@ -220,11 +221,7 @@ public final class JobHarness {
             }
             return marker[0] != null;
         });
-        try {
-            Thread.sleep(1001);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
+        pastGuard();
         map.performMarkerClick(marker[0]);
         tap(home, R.id.btn_function);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
@@ -232,11 +229,7 @@ public final class JobHarness {
         android.widget.GridView grid = menu.findViewById(R.id.gridView);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if (((obnelin.neu.zoobiionline.mvp.bean.FunctionBean) grid.getAdapter().getItem(i)).getId() == functionId) {
-                try {
-                    Thread.sleep(1001);
-                } catch (InterruptedException e) {
-                    throw new RuntimeException(e);
-                }
+                pastGuard();
                 grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
                 shadowOf(Looper.getMainLooper()).idle();
                 return next(menu);
@@ -249,11 +242,7 @@ public final class JobHarness {
     public static void tapItem(android.widget.ListView list, int position) {
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         assertNotNull("no row " + position, row);
-        try {
-            Thread.sleep(1001);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
+        pastGuard();
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -283,11 +272,7 @@ public final class JobHarness {
     public static Activity amapMenu(Activity home, String imei) {
         com.amap.api.maps.AMap map = ((com.amap.api.maps.MapView) home.findViewById(R.id.mapView)).getMap();
         await(() -> map.getMarkers().stream().anyMatch(m -> imei.equals(m.getTitle())));
-        try {
-            Thread.sleep(1001);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
+        pastGuard();
         map.getMarkers().stream().filter(m -> imei.equals(m.getTitle())).findFirst().ifPresent(map::performMarkerClick);
         tap(home, R.id.btn_function);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
@@ -299,11 +284,7 @@ public final class JobHarness {
         android.widget.GridView grid = menu.findViewById(R.id.gridView);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if (((obnelin.neu.zoobiionline.mvp.bean.FunctionBean) grid.getAdapter().getItem(i)).getId() == functionId) {
-                try {
-                    Thread.sleep(1001);
-                } catch (InterruptedException e) {
-                    throw new RuntimeException(e);
-                }
+                pastGuard();
                 grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
                 shadowOf(Looper.getMainLooper()).idle();
                 return shadowOf(menu).peekNextStartedActivity() == null ? null : next(menu);
@@ -316,11 +297,7 @@ public final class JobHarness {
     public static Activity baiduMenu(Activity home, String imei) {
         com.baidu.mapapi.map.BaiduMap map = ((com.baidu.mapapi.map.MapView) home.findViewById(R.id.mapView)).getMap();
         await(() -> map.getMarkers().stream().anyMatch(m -> imei.equals(m.getTitle())));
-        try {
-            Thread.sleep(1001);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
+        pastGuard();
         map.getMarkers().stream().filter(m -> imei.equals(m.getTitle())).findFirst().ifPresent(map::performMarkerClick);
         tap(home, R.id.btn_function);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
