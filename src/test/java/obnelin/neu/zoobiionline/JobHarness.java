@@ -211,31 +211,9 @@ public final class JobHarness {
 
     /** On the AMap home: taps the device's marker, then the function button, then the menu item (FunctionBean id); returns the screen it opens. */
     public static <T extends Activity> T amapFunction(Activity home, String imei, int functionId) {
-        com.amap.api.maps.AMap map = ((com.amap.api.maps.MapView) home.findViewById(R.id.mapView)).getMap();
-        com.amap.api.maps.model.Marker[] marker = new com.amap.api.maps.model.Marker[1];
-        await(() -> {
-            for (com.amap.api.maps.model.Marker m : map.getMarkers()) {
-                if (imei.equals(m.getTitle())) {
-                    marker[0] = m;
-                }
-            }
-            return marker[0] != null;
-        });
-        pastGuard();
-        map.performMarkerClick(marker[0]);
-        tap(home, R.id.btn_function);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-        Activity menu = next(home);
-        android.widget.GridView grid = menu.findViewById(R.id.gridView);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (((obnelin.neu.zoobiionline.mvp.bean.FunctionBean) grid.getAdapter().getItem(i)).getId() == functionId) {
-                pastGuard();
-                grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-                shadowOf(Looper.getMainLooper()).idle();
-                return next(menu);
-            }
-        }
-        throw new AssertionError("no function " + functionId + " for " + imei);
+        T screen = openFunction(amapMenu(home, imei), functionId);
+        assertNotNull("no activity started", screen);
+        return screen;
     }
 
     /** Taps a row of a ListView as a user would: the list hands the tap to its item click listener. */
