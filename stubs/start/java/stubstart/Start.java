@@ -76,6 +76,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
@@ -132,6 +133,39 @@ public class Start {
         }
     }
 
+    /** The phone's player: each file plays for its length, as a phone reads it from the file (a WAV's data size over its byte rate). */
+    private void phonePlayer() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            String path = ReflectionHelpers.getField(source, "dataSource");
+            try (java.io.RandomAccessFile wav = new java.io.RandomAccessFile(path, "r")) {
+                byte[] id = new byte[4];
+                wav.readFully(id);
+                if (!new String(id, StandardCharsets.US_ASCII).equals("RIFF")) {
+                    return null;
+                }
+                wav.seek(12);
+                long byteRate = 0;
+                while (wav.getFilePointer() + 8 <= wav.length()) {
+                    wav.readFully(id);
+                    long size = Integer.toUnsignedLong(Integer.reverseBytes(wav.readInt()));
+                    String chunk = new String(id, StandardCharsets.US_ASCII);
+                    if (chunk.equals("fmt ")) {
+                        wav.skipBytes(8);
+                        byteRate = Integer.toUnsignedLong(Integer.reverseBytes(wav.readInt()));
+                        wav.seek(wav.getFilePointer() - 12);
+                    } else if (chunk.equals("data") && byteRate > 0) {
+                        size = Math.min(size, wav.length() - wav.getFilePointer());
+                        return new ShadowMediaPlayer.MediaInfo((int) (size * 1000 / byteRate), 0);
+                    }
+                    wav.seek(wav.getFilePointer() + size + (size & 1));
+                }
+            } catch (java.io.IOException e) {
+                out.println("player: " + path + " can't be read: " + e);
+            }
+            return null;
+        });
+    }
+
     @Test
     public void start() throws Exception {
         out = new PrintStream(new FileOutputStream(FileDescriptor.out), true, "UTF-8");
@@ -139,6 +173,7 @@ public class Start {
         startServer();
         phoneFix();
         phoneApps();
+        phonePlayer();
         // The phone's storage, at a path without "_" as on a phone (the record screen reads clip times from file names).
         ShadowEnvironment.setExternalStorageDirectory(java.nio.file.Files.createTempDirectory("sdcard"));
         startReader();
