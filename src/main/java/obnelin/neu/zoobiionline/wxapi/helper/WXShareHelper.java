@@ -3,14 +3,19 @@ package obnelin.neu.zoobiionline.wxapi.helper;
 import android.content.Context;
 
 import com.blankj.utilcode.util.ToastUtils;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXFileObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import obnelin.neu.zoobiionline.R;
 
 /**
- * Shares a file to a WeChat chat. This build has no WeChat SDK and no WeChat to share with, so
- * nothing is shared: the user is told WeChat is not installed.
+ * Shares a file to a WeChat chat through the WeChat SDK, under the same app id as WeChat pay.
  */
 public class WXShareHelper {
+    private static final String APP_ID = "YOUR_WECHAT_APP_ID";
     private final Context mContext;
 
     public WXShareHelper(Context context) {
@@ -23,6 +28,18 @@ public class WXShareHelper {
      * @param description the text under it
      */
     public void doShare(String filePath, String fileName, String description) {
-        ToastUtils.showShort(mContext.getString(R.string.txt_no_install_wx));
+        IWXAPI api = WXAPIFactory.createWXAPI(mContext, APP_ID, false);
+        api.registerApp(APP_ID);
+        WXMediaMessage message = new WXMediaMessage(new WXFileObject(filePath));
+        message.title = fileName;
+        message.description = description;
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.transaction = "file" + System.currentTimeMillis();
+        req.message = message;
+        req.scene = SendMessageToWX.Req.WXSceneSession;
+        // sendReq is refused when the SDK can't reach WeChat.
+        if (!api.sendReq(req)) {
+            ToastUtils.showShort(mContext.getString(R.string.txt_no_install_wx));
+        }
     }
 }

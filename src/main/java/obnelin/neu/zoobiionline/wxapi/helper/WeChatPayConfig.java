@@ -2,19 +2,19 @@ package obnelin.neu.zoobiionline.wxapi.helper;
 
 /**
  * The fields of one WeChat payment request, as the pay server's prepay answer gives them; handed
- * to WXPayHelper.doPay.
+ * to WXPayHelper.doPay, which reads the fields.
  */
 public class WeChatPayConfig {
-    private String appid;
-    private String partnerid;
-    private String prepayid;
-    private String noncestr;
-    private String timestamp;
+    String appid;
+    String partnerid;
+    String prepayid;
+    String noncestr;
+    String timestamp;
     /**
      * WeChat's "package" field.
      */
-    private String pack;
-    private String sign;
+    String pack;
+    String sign;
 
     public void setAppid(String appid) {
         this.appid = appid;

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -15,6 +16,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXFileObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 
 import java.io.File;
 import java.time.Duration;
@@ -121,12 +126,17 @@ public class AudioRecordTest {
             assertTrue(new File(row.getPath()).length() >= 7020);
         }
 
-        // Shared with WeChat on the phone: converted to WAV beside the clip, which stays.
+        // Shared with WeChat on the phone: converted to WAV beside the clip, which stays, and handed to WeChat as a file message.
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
         String first = rows(screen).stream().map(RecordModel::getPath).sorted().findFirst().get();
         clipMenu(screen, 0, 0);
+        Intent handOff = shadowOf(screen).getNextStartedActivity();
+        assertEquals("com.tencent.mm", handOff.getComponent().getPackageName());
+        WXMediaMessage shared = new SendMessageToWX.Req(handOff.getExtras()).message;
+        assertEquals(first.replace(".amr", ".wav"), ((WXFileObject) shared.mediaObject).filePath);
+        assertEquals(screen.getString(R.string.txt_record_share), shared.description);
         assertTrue(new File(first.replace(".amr", ".wav")).exists());
         assertTrue(new File(first).exists());
 
