@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class RecordBeanDao {
 
-    public static RecordBeanDao instance = null;
+    public static volatile RecordBeanDao instance = null;
 
     private OrmDbHelper helper;
 
@@ -30,17 +30,18 @@ public class RecordBeanDao {
                 // the outer check from each building an instance.
                 if (instance == null) {
 
-                    instance = new RecordBeanDao();
-                    instance.helper = OrmDbHelper.getHelper(context);
+                    RecordBeanDao dao = new RecordBeanDao();
+                    dao.helper = OrmDbHelper.getHelper(context);
 
                     try {
-                        instance.RecordOpe = instance.helper.getDao(RecordModel.class);
+                        dao.RecordOpe = dao.helper.getDao(RecordModel.class);
 
                     } catch (SQLException e) {
                         // If getDao fails, RecordOpe stays null but the instance is still kept and
                         // returned.
                         e.printStackTrace();
                     }
+                    instance = dao;
                 }
             }
         }
