@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class RecordTimeBeanDao {
 
-    public static RecordTimeBeanDao instance = null;
+    public static volatile RecordTimeBeanDao instance = null;
 
     private OrmDbHelper helper;
 
@@ -30,17 +30,18 @@ public class RecordTimeBeanDao {
                 // the outer check from each building an instance.
                 if (instance == null) {
 
-                    instance = new RecordTimeBeanDao();
-                    instance.helper = OrmDbHelper.getHelper(context);
+                    RecordTimeBeanDao dao = new RecordTimeBeanDao();
+                    dao.helper = OrmDbHelper.getHelper(context);
 
                     try {
-                        instance.RecordOpe = instance.helper.getDao(RecordTimeModel.class);
+                        dao.RecordOpe = dao.helper.getDao(RecordTimeModel.class);
 
                     } catch (SQLException e) {
                         // If getDao fails, RecordOpe stays null but the instance is still kept and
                         // returned.
                         e.printStackTrace();
                     }
+                    instance = dao;
                 }
             }
         }
