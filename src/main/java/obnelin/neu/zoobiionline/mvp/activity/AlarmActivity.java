@@ -90,7 +90,8 @@ public class AlarmActivity extends BaseRxActivity<AlarmPresenter> implements IAl
         @Override
         public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
             //逆地理编码查询结果返回
-            if (!TextUtils.isEmpty(regeocodeResult.getRegeocodeAddress().getFormatAddress())) {
+            if (regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null
+                    && !TextUtils.isEmpty(regeocodeResult.getRegeocodeAddress().getFormatAddress())) {
                 // Every literal "null" is cut, even one inside a word.
                 String address = regeocodeResult.getRegeocodeAddress().getFormatAddress().replace("(", "").replace(")", "").replace("null", "");
                 if (regeocodeResult.getRegeocodeAddress().getRoads() != null && regeocodeResult.getRegeocodeAddress().getRoads().size() > 0) {
@@ -194,6 +195,7 @@ public class AlarmActivity extends BaseRxActivity<AlarmPresenter> implements IAl
     private void getAlarmList() {
         if (!Utils.isNetworkAvailable(this)) {
             ToastUtils.showShort(getString(R.string.network_hints));
+            srlView.setRefreshing(false);
             return;
         }
         // Only the first load shows a dialog. A pull-to-refresh shows the SwipeRefreshLayout
@@ -201,10 +203,10 @@ public class AlarmActivity extends BaseRxActivity<AlarmPresenter> implements IAl
         if (isFirstGet) {
             showProgressDialog();
         }
-        // Converted values are stored back into startTime and endTime before they are sent.
-        startTime = Utils.localToChinaTimeZoneEx(startTime);
-        endTime = Utils.localToChinaTimeZoneEx(endTime);
-        getPresenter().getAlarmList(mImei, startTime, endTime);
+        // Converted copies are sent; startTime and endTime keep their local values.
+        String chinaStartTime = Utils.localToChinaTimeZoneEx(startTime);
+        String chinaEndTime = Utils.localToChinaTimeZoneEx(endTime);
+        getPresenter().getAlarmList(mImei, chinaStartTime, chinaEndTime);
     }
 
     //获取报警参数
@@ -436,6 +438,7 @@ public class AlarmActivity extends BaseRxActivity<AlarmPresenter> implements IAl
     @Override
     public void onErrorResponse(int state, String error) {
         dismissProgressDialog();
+        srlView.setRefreshing(false);
         ToastUtils.showShort(error);
     }
 

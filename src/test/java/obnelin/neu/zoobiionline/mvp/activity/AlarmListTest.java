@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.TimeZone;
 
 import obnelin.neu.zoobiionline.R;
 import obnelin.neu.zoobiionline.view.DateTimePicker;
@@ -94,6 +97,29 @@ public class AlarmListTest {
         tap(popup.getContentView().findViewById(R.id.btn_popup_track_pick_positive));
         assertEquals(screen.getString(R.string.txt_end_gt_current), toast());
         assertTrue(popup.isShowing());
+    }
+
+    @Test
+    public void aPullToRefreshOutsideChinaShowsTheSameAlarms() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        try {
+            AlarmActivity screen = alarms();
+            pickRange(screen, System.currentTimeMillis() - 24 * HOUR, 0);
+            RecyclerView list = screen.findViewById(R.id.recyclerView);
+            await(() -> list.getAdapter().getItemCount() == 4);
+
+            // A pull-to-refresh: the layout calls its listener when its spinner has settled (not animated here).
+            SwipeRefreshLayout pull = screen.findViewById(R.id.srl_view);
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            pull.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+            await(() -> !pull.isRefreshing());
+            assertEquals(4, list.getAdapter().getItemCount());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     /**
