@@ -75,6 +75,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -209,6 +210,7 @@ public class AmapMapActivity extends BaseRxActivity<MapHomePresenter> implements
     //逆地理编码
     private RegeocodeQuery query;
     private GeocodeSearch geocoderSearch;
+    private Subscription addressSubscription;
     private List<LatLng> distanceLatLngList;      //距离设备定位点，判断使用距离
     private List<LatLng> distanceLatLng;     //地图上划线，计算两坐标的距离使用的坐标
     private String mFilePath;
@@ -500,6 +502,9 @@ public class AmapMapActivity extends BaseRxActivity<MapHomePresenter> implements
         }
         if (allCallTheRollMode != null)
             allCallTheRollMode.cancelRequest();
+        if (addressSubscription != null) {
+            addressSubscription.unsubscribe();
+        }
         super.onDestroy();
     }
 
@@ -905,7 +910,7 @@ public class AmapMapActivity extends BaseRxActivity<MapHomePresenter> implements
                 isShowInfoWindow = false;
                 if (!TextUtils.isEmpty(selectImei)) {
                     deviceMap.get(selectImei).hideInfoWindow();
-                } else {
+                } else if (mMarker != null) {
                     mMarker.hideInfoWindow();
                 }
                 llLocationNow.setVisibility(View.GONE);
@@ -1877,7 +1882,8 @@ public class AmapMapActivity extends BaseRxActivity<MapHomePresenter> implements
         @SuppressLint("SetTextI18n")
         @Override
         public void onRegeocodeSearched(RegeocodeResult rResult, int i) {
-            if (!TextUtils.isEmpty(rResult.getRegeocodeAddress().getFormatAddress())) {
+            if (rResult != null && rResult.getRegeocodeAddress() != null
+                    && !TextUtils.isEmpty(rResult.getRegeocodeAddress().getFormatAddress())) {
                 String address = rResult.getRegeocodeAddress().getFormatAddress().replace("(", "").replace(")", "").replace("null", "");
                 if (rResult.getRegeocodeAddress().getRoads() != null && rResult.getRegeocodeAddress().getRoads().size() > 0) {
                     RegeocodeRoad roads = rResult.getRegeocodeAddress().getRoads().get(0);
@@ -1908,7 +1914,7 @@ public class AmapMapActivity extends BaseRxActivity<MapHomePresenter> implements
     private void getAddressForLocation(String location) {
         String mcode = "YOUR_SHA1_FINGERPRINT;obnelin.neu.zoobiionline";
         String url = "http://api.map.baidu.com/geocoder/v2/?ak=YOUR_BAIDU_AK&radius=50&output=json&coordtype=wgs84ll&pois=1&mcode=" + mcode + "&location=" + location;
-        ServiceManager.getMapService().getBaiduMapAddressTwo(url)
+        addressSubscription = ServiceManager.getMapService().getBaiduMapAddressTwo(url)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BaiduMapAddressBean>() {

@@ -71,6 +71,16 @@ public class MapDevicesTest {
     }
 
     @Test
+    public void defaultTypeIconAndATapOnTheMapWithNoDeviceSelected() {
+        startServer();
+        MapHome map = MapHome.logIn("demo", "123456", mapType);
+        map.awaitMarkers(6);
+        assertEquals("car_online_6", map.icon(C2));
+        map.tapMap(39.95, 116.45);
+        assertEquals(6, map.markers().size());
+    }
+
+    @Test
     public void firstLoadCutByThePermissionDialogIsMadeAgain() {
         StubServer server = startServer();
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
