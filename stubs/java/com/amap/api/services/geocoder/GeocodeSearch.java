@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 
@@ -19,7 +20,6 @@ import java.util.List;
 public class GeocodeSearch {
     public static final String AMAP = "autonavi";
     public static final String GPS = "gps";
-    private static final int CODE_SUCCESS = 1000;
 
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -40,7 +40,7 @@ public class GeocodeSearch {
             public void run() {
                 OnGeocodeSearchListener current = listener;
                 if (current != null) {
-                    current.onRegeocodeSearched(result, CODE_SUCCESS);
+                    current.onRegeocodeSearched(result, AMapException.CODE_AMAP_SUCCESS);
                 }
             }
         });

@@ -32,6 +32,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.geocoder.GeocodeResult;
@@ -82,6 +83,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -178,6 +180,7 @@ public class BaiduMapActivity extends BaseRxActivity<MapHomePresenter> implement
     private final static int accuracyCircleStrokeColor = 0x00FF00FF;
     private GeocodeSearch geocoderSearch;
     private RegeocodeQuery query;
+    private Subscription addressSubscription;
     private String selectLatForDevice, selectLonForDevice;
     private String strNameAndState;
     private Double mDaydistance;
@@ -1013,7 +1016,8 @@ public class BaiduMapActivity extends BaseRxActivity<MapHomePresenter> implement
         @SuppressLint("SetTextI18n")
         @Override
         public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
-            if (!TextUtils.isEmpty(regeocodeResult.getRegeocodeAddress().getFormatAddress())) {
+            if (rCode == AMapException.CODE_AMAP_SUCCESS && regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null
+                    && !TextUtils.isEmpty(regeocodeResult.getRegeocodeAddress().getFormatAddress())) {
                 // Parentheses and the literal text null are removed from the formatted address.
                 String address = regeocodeResult.getRegeocodeAddress().getFormatAddress()
                         .replace("(", "").replace(")", "").replace("null", "");
@@ -1415,9 +1419,9 @@ public class BaiduMapActivity extends BaseRxActivity<MapHomePresenter> implement
         distanceLatLngList.clear();
         if (bean.getType() == 0 || bean.getType() == 3) {
             if (bean.getLat().equals("0") || bean.getLon().equals("0")) {
-                return new LatLng(Double.parseDouble(bean.getLat()), Double.parseDouble(bean.getLon()));
+                return GpsUtils.baiduGPSConverter(Double.parseDouble(bean.getLat()), Double.parseDouble(bean.getLon()));
             } else {
-                LatLng deviceLocation = new LatLng(Double.parseDouble(bean.getLat()), Double.parseDouble(bean.getLon()));
+                LatLng deviceLocation = GpsUtils.baiduGPSConverter(Double.parseDouble(bean.getLat()), Double.parseDouble(bean.getLon()));
                 distanceLatLngList.add(deviceLocation);
                 distanceLatLngList.add(new LatLng(mLatitude, mLongitude));
                 mDistance = DistanceUtil.getDistance(distanceLatLngList.get(0), distanceLatLngList.get(1));
@@ -1428,7 +1432,7 @@ public class BaiduMapActivity extends BaseRxActivity<MapHomePresenter> implement
                 }
             }
         } else {
-            return new LatLng(Double.parseDouble(bean.getLat()), Double.parseDouble(bean.getLon()));
+            return GpsUtils.baiduGPSConverter(Double.parseDouble(bean.getLat()), Double.parseDouble(bean.getLon()));
         }
     }
 
@@ -1783,7 +1787,7 @@ public class BaiduMapActivity extends BaseRxActivity<MapHomePresenter> implement
         // for POIs and uses a 50 m radius.
         String url = "http://api.map.baidu.com/geocoder/v2/?ak=YOUR_BAIDU_AK&radius=50&output=json&coordtype=wgs84ll&pois=1&mcode=" + mcode
                 + "&location=" + location;
-        ServiceManager.getMapService().getBaiduMapAddressTwo(url)
+        addressSubscription = ServiceManager.getMapService().getBaiduMapAddressTwo(url)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BaiduMapAddressBean>() {
                     @Override
@@ -1878,6 +1882,9 @@ public class BaiduMapActivity extends BaseRxActivity<MapHomePresenter> implement
         }
         if (allCallTheRollMode != null) {
             allCallTheRollMode.cancelRequest();
+        }
+        if (addressSubscription != null) {
+            addressSubscription.unsubscribe();
         }
         super.onDestroy();
     }
