@@ -10,6 +10,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.geocoder.GeocodeResult;
@@ -27,6 +28,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -62,6 +64,7 @@ public class BaiduPanoramaActivity extends BaseActivity {
     private String longitude;
     private RegeocodeQuery query;
     private DeviceLocationInfoBean infoBean;
+    private Subscription addressSubscription;
 
     @Override
     protected int setLayoutResID() {
@@ -185,9 +188,10 @@ public class BaiduPanoramaActivity extends BaseActivity {
         @SuppressLint("SetTextI18n")
         @Override
         public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-            // The result code is not checked; only a non-empty formatted address counts.
+            // Only a successful result with a non-empty formatted address counts.
             // Parentheses and the literal text "null" are removed from it.
-            if (!TextUtils.isEmpty(regeocodeResult.getRegeocodeAddress().getFormatAddress())) {
+            if (i == AMapException.CODE_AMAP_SUCCESS && regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null
+                    && !TextUtils.isEmpty(regeocodeResult.getRegeocodeAddress().getFormatAddress())) {
                 String address = regeocodeResult.getRegeocodeAddress().getFormatAddress().replace("(", "").replace(")", "").replace("null", "");
 
                 StringBuilder sb = new StringBuilder();
@@ -231,7 +235,7 @@ public class BaiduPanoramaActivity extends BaseActivity {
     private void getAddressForLocation(String location) {
         String mcode = "YOUR_SHA1_FINGERPRINT;obnelin.neu.zoobiionline";
         String url = "http://api.map.baidu.com/geocoder/v2/?ak=YOUR_BAIDU_AK&radius=50&output=json&coordtype=wgs84ll&pois=1&mcode=" + mcode + "&location=" + location;
-        ServiceManager.getMapService().getBaiduMapAddressTwo(url)
+        addressSubscription = ServiceManager.getMapService().getBaiduMapAddressTwo(url)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BaiduMapAddressBean>() {
@@ -282,6 +286,9 @@ public class BaiduPanoramaActivity extends BaseActivity {
     protected void onDestroy() {
         // activity 销毁时同时销毁地图控件
         panoramaView.destroy();
+        if (addressSubscription != null) {
+            addressSubscription.unsubscribe();
+        }
         super.onDestroy();
     }
 
