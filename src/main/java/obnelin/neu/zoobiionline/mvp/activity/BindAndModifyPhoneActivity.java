@@ -366,7 +366,7 @@ public class BindAndModifyPhoneActivity extends BaseRxActivity<BindAndModifyPhon
 
     /**
      * Keeps the send button disabled while counting and shows whole seconds left, e.g. 59999 ms
-     * shows "59s". onFinish only re-enables the button.
+     * shows "59s". onFinish re-enables the button and restores the get-code text.
      */
     class TimeCount extends CountDownTimer {
 
@@ -389,6 +389,7 @@ public class BindAndModifyPhoneActivity extends BaseRxActivity<BindAndModifyPhon
         @Override
         public void onFinish() {
             tvSendCode.setEnabled(true);
+            tvSendCode.setText(getResources().getText(R.string.txt_get_code));
         }
     }
 
