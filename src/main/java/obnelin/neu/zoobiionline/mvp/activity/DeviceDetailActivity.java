@@ -26,6 +26,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.jamlu.framework.base.BaseRxActivity;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -92,6 +93,7 @@ public class DeviceDetailActivity extends BaseRxActivity<DeviceDetailPresenter> 
     @BindView(R.id.tv_copy_lat_lon)
     TextView tvCopyLatLon;
     private GeocodeSearch geocoderSearch;
+    private Subscription addressSubscription;
     private RegeocodeQuery query;
     private boolean isEdit = false;
     private boolean isNameEdit = false;
@@ -105,7 +107,8 @@ public class DeviceDetailActivity extends BaseRxActivity<DeviceDetailPresenter> 
         public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
             // Reverse-geocode callback for the query sent in initData; the stored address in
             // tvAddress stays until this replaces it.
-            if (!TextUtils.isEmpty(regeocodeResult.getRegeocodeAddress().getFormatAddress())) {
+            if (regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null
+                    && !TextUtils.isEmpty(regeocodeResult.getRegeocodeAddress().getFormatAddress())) {
                 // Strips brackets and any literal "null" text from the formatted address before
                 // other parts are appended.
                 String address = regeocodeResult.getRegeocodeAddress().getFormatAddress().replace("(", "")
@@ -269,6 +272,14 @@ public class DeviceDetailActivity extends BaseRxActivity<DeviceDetailPresenter> 
         ButterKnife.bind(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (addressSubscription != null) {
+            addressSubscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
+
     @OnClick({R.id.img_back_title, R.id.txt_right, R.id.tv_copy_iccid, R.id.tv_copy_lat_lon})
     public void onViewClicked(View view) {
         switch (view.getId()) {
@@ -303,7 +314,8 @@ public class DeviceDetailActivity extends BaseRxActivity<DeviceDetailPresenter> 
      */
     private void onModifyInfo() {
         isNameEdit = false;
-        if (TextUtils.isEmpty(tvName.getText().toString())) {
+        if (TextUtils.isEmpty(tvName.getText().toString())
+                || tvName.getText().toString().equals(getString(R.string.txt_no_set))) {
             if (!TextUtils.isEmpty(edtName.getText().toString())) {
                 isNameEdit = true;
             } else {
@@ -389,7 +401,7 @@ public class DeviceDetailActivity extends BaseRxActivity<DeviceDetailPresenter> 
     private void getAddressForLocation(String location) {
         String mcode = "YOUR_BAIDU_MCODE";
         String url = "http://api.map.baidu.com/geocoder/v2/?ak=YOUR_BAIDU_AK&radius=50&output=json&coordtype=wgs84ll&pois=1&mcode=" + mcode + "&location=" + location;
-        ServiceManager.getMapService().getBaiduMapAddressTwo(url)
+        addressSubscription = ServiceManager.getMapService().getBaiduMapAddressTwo(url)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BaiduMapAddressBean>() {
