@@ -825,6 +825,7 @@ public class DeviceListActivity extends BaseRxActivity<DeviceListPresenter> impl
     private void getDeviceForAccountLogin() {
         if (!Utils.isNetworkAvailable(this)) {
             ToastUtils.showShort(getString(R.string.network_hints));
+            dismissProgressDialog();
             return;
         }
         showProgressDialog();
@@ -858,6 +859,7 @@ public class DeviceListActivity extends BaseRxActivity<DeviceListPresenter> impl
         if (groupBeans.size() > 0) {
             for (DeviceManageAllBean bean : groupBeans) {
                 bean.setAllSelect(false);
+                bean.setAllOpen(false);
             }
         }
         if (deviceBeans.size() > 0) {
@@ -1200,6 +1202,10 @@ public class DeviceListActivity extends BaseRxActivity<DeviceListPresenter> impl
                 isFirstAddGroup = false;
             } else {
                 ToastUtils.showShort(ErrorValue.getErrorText(response.getCode().getNumber()));
+                if (isFirstAddGroup){
+                    getDownAccountNext();
+                }
+                isFirstAddGroup = false;
             }
         } catch (Exception e) {
             e.printStackTrace();
