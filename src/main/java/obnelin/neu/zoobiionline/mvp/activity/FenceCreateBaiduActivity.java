@@ -317,6 +317,7 @@ public class FenceCreateBaiduActivity extends BaseRxActivity<FenceCreatePresente
             locationClient.setLocOption(option);
             myLocationListener = new MyLocationListener();
             locationClient.registerLocationListener(myLocationListener);
+            locationClient.start();
             //Marker点击监听
             baiduMap.setOnMarkerClickListener(this);
             //地图点击监听
@@ -743,6 +744,7 @@ public class FenceCreateBaiduActivity extends BaseRxActivity<FenceCreatePresente
                     // baiduMap.clear() removes every overlay, including the car marker.
                     // onCheckFenceType adds the car marker back.
                     baiduMap.clear();
+                    fenceCircle = null;
                     isNullFence = true;
                     onCheckFenceType(0);
                 }
@@ -878,8 +880,7 @@ public class FenceCreateBaiduActivity extends BaseRxActivity<FenceCreatePresente
      * @param type 0表示省 1表示市
      */
     private void onSelectCityOrProvince(int type) {
-        // isLoaded is static, so after one successful parse it stays true for later instances of
-        // this screen too.
+        // isLoaded belongs to this instance, so it is true only after this screen's own parse.
         if (isLoaded) {
             cityShowBeans.clear();
             if (type == 0) {
@@ -1079,6 +1080,10 @@ public class FenceCreateBaiduActivity extends BaseRxActivity<FenceCreatePresente
      */
     private void onSaveConfirm() {
         //0表示圆形围栏；1表示省市；2表示自定义多边形
+        if (fenceType == 0 && fenceCircle == null) {
+            ToastUtils.showShort(getString(R.string.txt_please_modify_fence));
+            return;
+        }
         if (fenceType == 1) {
             if (TextUtils.isEmpty(cityFence)) {
                 ToastUtils.showShort(getString(R.string.txt_select_area));
@@ -1377,9 +1382,9 @@ public class FenceCreateBaiduActivity extends BaseRxActivity<FenceCreatePresente
     private static final int MSG_LOAD_FAILED = 0x0003;
 
     /**
-     * This flag is shared by all instances of this activity.
+     * This flag belongs to this instance of the activity.
      */
-    private static boolean isLoaded = false;
+    private boolean isLoaded = false;
     /**
      * Holds the loader thread so the load starts only once.
      */

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import obnelin.neu.zoobiionline.R;
+import obnelin.neu.zoobiionline.mvp.bean.FencePutBean;
 import obnelin.neu.zoobiionline.view.WheelView;
 
 import org.junit.Before;
@@ -191,6 +193,18 @@ public class FenceCreateTest {
         }
         assertTrue(south < 22.54 && 22.54 < north && west < 114.06 && 114.06 < east);
         assertFalse(south < 23.13 && 23.13 < north && west < 113.26 && 113.26 < east);
+    }
+
+    @Test
+    public void aCircleWithoutItsCentreIsNotSaved() {
+        FencePutBean bean = new FencePutBean();
+        bean.setName("公司");
+        bean.setType(0);
+        bean.setRadius(500);
+        Activity edit = open(FenceCreateBaiduActivity.class, new Intent().putExtra("bean", bean));
+        tap(edit, R.id.txt_right);
+        assertEquals(string(R.string.txt_please_modify_fence), toast());
+        assertFalse(edit.isFinishing());
     }
 
     @Test
