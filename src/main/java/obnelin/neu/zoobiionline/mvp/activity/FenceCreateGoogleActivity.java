@@ -203,10 +203,10 @@ public class FenceCreateGoogleActivity extends BaseRxActivity<FenceCreatePresent
     private boolean isNullFence = true;
 
     /**
-     * Static, so once set it stays true for later instances of this activity in the same process.
+     * Per instance, so each instance waits for its own parse of the province data.
      * It is set only when MSG_LOAD_SUCCESS is handled.
      */
-    private static boolean isLoaded = false;
+    private boolean isLoaded = false;
     /**
      * Outline color for polygon fences.
      */
@@ -989,6 +989,10 @@ public class FenceCreateGoogleActivity extends BaseRxActivity<FenceCreatePresent
     private void onSaveConfirm() {
 
 
+        if (fenceType == 0 && fenceCircle == null) {
+            ToastUtils.showShort(getString(R.string.txt_please_modify_fence));
+            return;
+        }
         if (fenceType == 1) {
             if (TextUtils.isEmpty(cityFence)) {
                 ToastUtils.showShort(getString(R.string.txt_select_area));
