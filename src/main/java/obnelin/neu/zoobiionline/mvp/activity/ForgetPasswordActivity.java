@@ -350,8 +350,8 @@ public class ForgetPasswordActivity extends BaseRxActivity<ForgetPasswordPresent
         public void onTick(long millisUntilFinished) {
             // The send button stays disabled on every tick and is only re-enabled in onFinish.
             tvSendCode.setEnabled(false);
-            // Integer division truncates, so 59 999 ms shows as "59s". Only a tick that lands
-            // under 1000 ms shows the get-code label again.
+            // Integer division truncates, so 59 999 ms shows as "59s". A tick that lands under
+            // 1000 ms shows the get-code label again, and onFinish always restores it.
             int i = (int) (millisUntilFinished / 1000);
             if (i == 0) {
                 tvSendCode.setText(getResources().getText(R.string.txt_get_code));
@@ -363,6 +363,7 @@ public class ForgetPasswordActivity extends BaseRxActivity<ForgetPasswordPresent
         @Override
         public void onFinish() {
             tvSendCode.setEnabled(true);
+            tvSendCode.setText(getResources().getText(R.string.txt_get_code));
         }
     }
 
