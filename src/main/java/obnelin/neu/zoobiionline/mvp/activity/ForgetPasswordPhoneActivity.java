@@ -320,6 +320,7 @@ public class ForgetPasswordPhoneActivity extends BaseRxActivity<ForgetPasswordPr
 
         @Override
         public void onFinish() {// 计时完毕时触发
+            tvSendCode.setText(getResources().getText(R.string.txt_get_code));
             tvSendCode.setEnabled(true);
         }
     }
