@@ -501,6 +501,7 @@ public class FunctionActivity extends BaseRxActivity<FunctionPresenter> implemen
                 // further. Only the first entry is stored.
                 if(cardDataSync.getInfoCount()>0){
                     AccountUtils.setDeviceData(cardDataSync.getInfo(0));
+                    deviceState = AccountUtils.getDeviceState();
                     onRealTimeTrace();
                 }
             }else{

@@ -67,4 +67,14 @@ public class RealTimeTraceTest {
         await(() -> offline.getString(R.string.txt_real_time_trace_off_line_hint).equals(toast()));
         assertNull(dialog(offline, "AlertAppDialog"));
     }
+
+    @Test
+    public void aDeviceThatFellAsleepAfterTheMenuOpenedIsNotTraced() {
+        FunctionActivity menu = TrackTest.functionMenu(logIn("demo", "123456", 1), TrackTest.C2);
+        server.setDeviceState(TrackTest.C2, 2);
+        TrackTest.tapFunction(menu, 14);
+        await(() -> menu.getString(R.string.txt_real_time_trace_sleep_hint).equals(toast())
+                || dialog(menu, "AlertAppDialog") != null);
+        assertNull(dialog(menu, "AlertAppDialog"));
+    }
 }
