@@ -81,6 +81,7 @@ import java.util.List;
 import java.util.Locale;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -203,6 +204,7 @@ public class GoogleMapActivity extends BaseRxActivity<MapHomePresenter> implemen
 
     private GeocodeSearch geocoderSearch;
     private RegeocodeQuery query;
+    private Subscription addressSubscription;
 
     private int mIntentType = 0;// 获取参数判断跳转页面
 
@@ -495,6 +497,9 @@ public class GoogleMapActivity extends BaseRxActivity<MapHomePresenter> implemen
         }
         if (allCallTheRollMode != null) {
             allCallTheRollMode.cancelRequest();
+        }
+        if (addressSubscription != null) {
+            addressSubscription.unsubscribe();
         }
         super.onDestroy();
     }
@@ -1609,6 +1614,10 @@ public class GoogleMapActivity extends BaseRxActivity<MapHomePresenter> implemen
             // 设备位置
             DeviceLocationInfoBean locationBean = DeviceUtils.parseDeviceData(mCardInfo.getLocInfo());
             LatLng deviceLatLng = new LatLng(Double.parseDouble(locationBean.getLat()), Double.parseDouble(locationBean.getLon()));
+            if (isMapSatellite && GpsUtils.isChinaLocation(deviceLatLng.latitude, deviceLatLng.longitude)) {
+                deviceWGS84 = GpsUtils.toWGS84Point(deviceLatLng.latitude, deviceLatLng.longitude);
+                deviceLatLng = new LatLng(deviceWGS84[0], deviceWGS84[1]);
+            }
             LatLng userLatLng = new LatLng(mLatitude, mLongitude);
 
             distanceLatLng.add(deviceLatLng);
@@ -1834,6 +1843,8 @@ public class GoogleMapActivity extends BaseRxActivity<MapHomePresenter> implemen
                     }
                     mGoogleMap.clear();
                     deviceMap.clear();
+                    myLocationMarker = null;
+                    addMyLocalMaker(myLocation);
                     updateMapMarker(true);
                     if (mIntentType == 1) {
                         // 根据账户登陆信息跳转登陆
@@ -2090,7 +2101,7 @@ public class GoogleMapActivity extends BaseRxActivity<MapHomePresenter> implemen
         String url = "http://api.map.baidu.com/geocoder/v2/?ak=YOUR_BAIDU_AK" +
                 "&radius=50&output=json&coordtype=wgs84ll&pois=1&mcode=" + mcode + "&location=" + location;
 
-        ServiceManager.getMapService().getBaiduMapAddressTwo(url).subscribeOn(Schedulers.io())
+        addressSubscription = ServiceManager.getMapService().getBaiduMapAddressTwo(url).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BaiduMapAddressBean>() {
                     @Override
@@ -2145,7 +2156,8 @@ public class GoogleMapActivity extends BaseRxActivity<MapHomePresenter> implemen
         @Override
         public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
             String address;
-            if (!TextUtils.isEmpty(regeocodeResult.getRegeocodeAddress().getFormatAddress())) {
+            if (regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null
+                    && !TextUtils.isEmpty(regeocodeResult.getRegeocodeAddress().getFormatAddress())) {
                 address = regeocodeResult.getRegeocodeAddress().getFormatAddress().replace("(", "").replace(")", "").replace("null", "");
                 // 增加道路信息
                 if (regeocodeResult.getRegeocodeAddress().getRoads() != null && regeocodeResult.getRegeocodeAddress().getRoads().size() > 0) {
@@ -2563,7 +2575,6 @@ public class GoogleMapActivity extends BaseRxActivity<MapHomePresenter> implemen
                 } else {
                     img.setImageResource(R.drawable.car_online);
                 }
-                img.setImageResource(R.drawable.car_online);
             } else if (theDevice.getState() == 2) {
                 view.setTextColor(getResources().getColor(R.color.color_00A7FF));
                 view.setBackgroundResource(R.drawable.border_marker_parking);

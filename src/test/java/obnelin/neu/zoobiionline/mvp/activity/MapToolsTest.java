@@ -42,7 +42,8 @@ public class MapToolsTest {
         startServer();
         phoneAt(39.907423, 116.391228); // the same place in WGS-84, for the Google home's LocationManager
         MapHome map = MapHome.logIn("demo", "123456", mapType);
-        map.awaitMarkers(6);
+        map.awaitMarkers(mapType == 2 ? 7 : 6); // Google draws the user as an untitled marker
+        if (mapType == 2) assertEquals(PHONE_LAT, map.markers().get(null)[0], 0.01);
 
         tap(map.home, R.id.iv_map_distance);
         assertEquals(map.home.getString(mapType == 2 ? R.string.txt_please_select_device : R.string.txt_please_device_two), toast());
