@@ -51,6 +51,7 @@ public class LocationModeActivity extends BaseRxActivity<LocationModePresenter> 
     private int modeValue = 1;
 
     private String tmpTime;
+    private String mPickedTime;
     private int mPowerSavingLong = 0;
     private String mShowLong;
     private String mImei;
@@ -216,7 +217,7 @@ public class LocationModeActivity extends BaseRxActivity<LocationModePresenter> 
         timeDialog.show(getSupportFragmentManager(), tmpTime, new SelectTimeDialog.onSelectTimeChange() {
             @Override
             public void onSelectTime(String time) {
-                tmpTime = time;
+                mPickedTime = time;
                 onAlermForSetMode();
             }
         });
@@ -248,6 +249,7 @@ public class LocationModeActivity extends BaseRxActivity<LocationModePresenter> 
                 // Confirming only refreshes the mode 6 title with the picked time; for mode 8 the
                 // selection already made stays unchanged.
                 if(modeValue==6){
+                    tmpTime = mPickedTime;
                     for (LocationModeBean modeBean : modeBeans) {
                         if(modeBean.getId()==6){
                             modeBean.setTitle(getString(R.string.txt_location_mode_3) + "(" + tmpTime + ")");
@@ -401,10 +403,9 @@ public class LocationModeActivity extends BaseRxActivity<LocationModePresenter> 
                 String version = devMode.getVersion();
                 if (version.contains(" ")) {
                     String[] arrTime = version.split(" ");
-                    // The version must hold at least three space-separated parts. With fewer, this
-                    // throws, the catch below swallows it, the list is never built and the confirm
-                    // button stays hidden.
-                    String versionTime = arrTime[1] + " " + arrTime[2];
+                    // With fewer than three space-separated parts the build time is empty and both
+                    // flags keep their values.
+                    String versionTime = arrTime.length > 2 ? arrTime[1] + " " + arrTime[2] : "";
 
                     if (!TextUtils.isEmpty(versionTime)) {
 

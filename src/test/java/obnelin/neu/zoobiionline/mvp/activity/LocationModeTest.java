@@ -141,4 +141,24 @@ public class LocationModeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(dialog(screen, "SelectModelLongDialog"));
     }
+
+    @Test
+    public void aTimeWhoseConfirmationIsCancelledIsNotSent() {
+        Activity menu = amapMenu(logIn("fleet", "123456", 1), SK1);
+        LocationModeActivity screen = open(menu);
+        String timed = "*" + screen.getString(R.string.txt_location_mode_3) + "(22:30)";
+        // 22:30 picked, confirmed and saved; then 23:15 picked, its confirmation cancelled, and saved.
+        for (int[] pick : new int[][]{{22, 30, R.id.btn_confirm}, {23, 15, R.id.btn_cancel}}) {
+            tapRow(screen, 2);
+            TimePicker picker = dialog(screen, "SelectTimeDialog").findViewById(R.id.time_picker);
+            picker.setHour(pick[0]);
+            picker.setMinute(pick[1]);
+            tap(dialog(screen, "SelectTimeDialog").findViewById(R.id.tv_confirm));
+            tap(dialog(screen, "AlertAppDialog").findViewById(pick[2]));
+            submit(screen);
+        }
+        assertEquals(timed, rows(screen).get(2));
+        screen.finish();
+        assertEquals(timed, rows(open(menu)).get(2));
+    }
 }
