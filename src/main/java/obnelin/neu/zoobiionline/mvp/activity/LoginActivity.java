@@ -875,6 +875,7 @@ public class LoginActivity extends BaseRxActivity<LoginPresenter> implements ILo
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtils.showShort(getString(R.string.txt_login_Failed));
         }
     }
 
@@ -1058,8 +1059,9 @@ public class LoginActivity extends BaseRxActivity<LoginPresenter> implements ILo
                         InputStream inStream = httpConnection.getInputStream();
                         BufferedReader reader = new BufferedReader(new InputStreamReader(inStream, "utf-8"));
                         StringBuilder strber = new StringBuilder();
-                        while ((mobileIpAddress = reader.readLine()) != null) {
-                            strber.append(mobileIpAddress + "\n");
+                        String line;
+                        while ((line = reader.readLine()) != null) {
+                            strber.append(line + "\n");
                         }
                         inStream.close();
 
