@@ -30,6 +30,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.LatLngBounds;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.geocoder.GeocodeResult;
@@ -46,6 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -233,13 +235,16 @@ public class NavigationAmapActivity extends BaseActivity implements AMapLocation
 
     private GeocodeSearch geocoderSearch;
     private RegeocodeQuery query;
+    private Subscription addressSubscription;
     private GeocodeSearch.OnGeocodeSearchListener aMaplistener = new GeocodeSearch.OnGeocodeSearchListener() {
         @SuppressLint("SetTextI18n")
         @Override
         public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
-            // An empty formatted address falls back to the stored address and then asks Baidu. On
-            // a Baidu error nothing changes, so the stored address stays on screen.
-            if (!TextUtils.isEmpty(regeocodeResult.getRegeocodeAddress().getFormatAddress())) {
+            // A failed search or an empty formatted address falls back to the stored address and
+            // then asks Baidu. On a Baidu error nothing changes, so the stored address stays on screen.
+            if (rCode == AMapException.CODE_AMAP_SUCCESS && regeocodeResult != null
+                    && regeocodeResult.getRegeocodeAddress() != null
+                    && !TextUtils.isEmpty(regeocodeResult.getRegeocodeAddress().getFormatAddress())) {
                 // Removes brackets and any literal "null" text before the address is shown.
                 String address = regeocodeResult.getRegeocodeAddress().getFormatAddress().replace("(", "").replace(")", "").replace("null", "");
                 // A nearby road is preferred over a POI. Its distance is cut to whole meters, so
@@ -372,7 +377,7 @@ public class NavigationAmapActivity extends BaseActivity implements AMapLocation
         // Asks for addresses within 50 m, with POIs, for WGS84 coordinates. The request runs on
         // the IO scheduler.
         String url = "http://api.map.baidu.com/geocoder/v2/" + "?ak=" + "YOUR_BAIDU_MAP_AK" + "&radius=50&output=json&coordtype=wgs84ll&pois=1&mcode=" + MCODE + "&location=" + location;
-        ServiceManager.getMapService().getBaiduMapAddressTwo(url)
+        addressSubscription = ServiceManager.getMapService().getBaiduMapAddressTwo(url)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BaiduMapAddressBean>() {
@@ -574,6 +579,9 @@ public class NavigationAmapActivity extends BaseActivity implements AMapLocation
         }
         if (mapView != null) {
             mapView.onDestroy();
+        }
+        if (addressSubscription != null) {
+            addressSubscription.unsubscribe();
         }
         super.onDestroy();
     }
