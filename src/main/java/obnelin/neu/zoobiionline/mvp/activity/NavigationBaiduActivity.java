@@ -13,6 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.geocoder.GeocodeResult;
@@ -44,6 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -104,6 +106,7 @@ public class NavigationBaiduActivity extends BaseActivity {
     private GeocodeSearch geocoderSearch;// 逆地址编码
     private RegeocodeQuery query; // 第一个参数LatLonPoint表示一个经纬度 ,第二个表示范围，单位米， 第三个表示逆地址编码的坐标系
     private String deviceLatitude,deviceLongitude; // 高德使用
+    private Subscription addressSubscription;
 
     @Override
     protected int setLayoutResID() {
@@ -168,7 +171,9 @@ public class NavigationBaiduActivity extends BaseActivity {
             // Parentheses and the literal text "null" are stripped from the formatted address. An
             // empty address falls back to the stored address and then to the Baidu web lookup,
             // whose result replaces the text when it arrives.
-            if (!TextUtils.isEmpty(regeocodeResult.getRegeocodeAddress().getFormatAddress())) {
+            if (i == AMapException.CODE_AMAP_SUCCESS && regeocodeResult != null
+                    && regeocodeResult.getRegeocodeAddress() != null
+                    && !TextUtils.isEmpty(regeocodeResult.getRegeocodeAddress().getFormatAddress())) {
                 String address = regeocodeResult.getRegeocodeAddress().getFormatAddress()
                         .replace("(","").replace(")","").replace("null","");
                 // 高德搜索失败的时候，没有road数据
@@ -216,7 +221,7 @@ public class NavigationBaiduActivity extends BaseActivity {
         String url = "http://api.map.baidu.com/geocoder/v2/?" + "ak=" + ak + "&radius=50" + "&output=json" +
                 "&coordtype=" + "wgs84ll" + "&pois=1&mcode=" + mcode + "&location="+location;
 
-        ServiceManager.getMapService().getBaiduMapAddressTwo(url).subscribeOn(Schedulers.io())
+        addressSubscription = ServiceManager.getMapService().getBaiduMapAddressTwo(url).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<BaiduMapAddressBean>() {
             @Override
             public void onCompleted() {
@@ -498,12 +503,10 @@ public class NavigationBaiduActivity extends BaseActivity {
             mBaiduMap.setMyLocationData(locData);
 
             LatLng mapCenter = new LatLng(mLatitude,mLongitude);
-            // Straight-line distance from the raw device coordinates to the user fix, which is
-            // requested as gcj02. For example, 2345 m gives 2.345 passed to Utils.formatValue with
+            // Straight-line distance from the converted device position, as drawn on the map, to
+            // the user fix. For example, 2345 m gives 2.345 passed to Utils.formatValue with
             // "km", while 850 m stays in metres.
-            double distance = DistanceUtil.getDistance(new LatLng(
-                            Double.parseDouble(deviceLatitude),
-                            Double.parseDouble(deviceLongitude)),mapCenter);
+            double distance = DistanceUtil.getDistance(deviceLatlng, mapCenter);
 
             // 计算当前位置到设备位置的直线距离
             if (distance >= 1000) {
@@ -516,6 +519,15 @@ public class NavigationBaiduActivity extends BaseActivity {
         }
     }
 
+    private final Runnable mapCenterRunnable = new Runnable() {
+        @Override
+        public void run() {
+            // 加入动画效果
+            mBaiduMap.animateMapStatus(MapStatusUpdateFactory
+                    .newLatLngBounds(builder.build(),600,600));
+        }
+    };
+
     private void updateMapCenter() {
         if (mBaiduMap == null) {
             return;
@@ -523,14 +535,7 @@ public class NavigationBaiduActivity extends BaseActivity {
         // The bounds are built inside the runnable, one second later. Every point included before
         // it runs is therefore covered, and each fix queues its own delayed animation to a 600 by
         // 600 pixel area.
-        llNavigation.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                // 加入动画效果
-                mBaiduMap.animateMapStatus(MapStatusUpdateFactory
-                        .newLatLngBounds(builder.build(),600,600));
-            }
-        },1000);
+        llNavigation.postDelayed(mapCenterRunnable,1000);
     }
 
 
@@ -566,6 +571,9 @@ public class NavigationBaiduActivity extends BaseActivity {
         if (mLocationClient != null) {
             mLocationClient.stop();
         }
+        if (llNavigation != null) {
+            llNavigation.removeCallbacks(mapCenterRunnable);
+        }
         if (mapView != null) {
             mapView.onDestroy();
         }
@@ -573,6 +581,9 @@ public class NavigationBaiduActivity extends BaseActivity {
         // Setting this to null after onDestroy is what the null check in onReceiveLocation relies
         // on.
         mapView = null;
+        if (addressSubscription != null) {
+            addressSubscription.unsubscribe();
+        }
         super.onDestroy();
     }
 
