@@ -128,6 +128,8 @@ public class OperatingRecordActivity extends BaseRxActivity<OperatingRecordPrese
     private void getOperatingData() {
         if (!Utils.isNetworkAvailable(this)) {
             ToastUtils.showShort(getString(R.string.network_hints));
+            srlView.setRefreshing(false);
+            mAdapter.loadMoreFail();
             return;
         }
         if (isShow) {
@@ -196,6 +198,7 @@ public class OperatingRecordActivity extends BaseRxActivity<OperatingRecordPrese
     @Override
     public void onErrorResponse(int state, String error) {
         dismissProgressDialog();
+        srlView.setRefreshing(false);
         mAdapter.loadMoreFail();
         ToastUtils.showShort(error);
     }
