@@ -523,6 +523,12 @@ public class RealTimeTraceAmapActivity extends BaseRxActivity<RealTimeTracePrese
             routeSearch.setRouteSearchListener(null);
             routeSearch = null;
         }
+        if (refreshRequest != null) {
+            refreshRequest.cancelRequest();
+        }
+        if (allRequest != null) {
+            allRequest.cancelRequest();
+        }
         handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
@@ -588,7 +594,7 @@ public class RealTimeTraceAmapActivity extends BaseRxActivity<RealTimeTracePrese
             mlocationClient = new AMapLocationClient(this);
             mLocationOption = new AMapLocationClientOption();
             //设置定位间隔,单位毫秒,默认为2000ms，此处可以设置为2000ms以上
-            mLocationOption.setHttpTimeOut(30);
+            mLocationOption.setHttpTimeOut(30000);
             mLocationOption.setInterval(30000);
             //设置定位监听
             mlocationClient.setLocationListener(this);
