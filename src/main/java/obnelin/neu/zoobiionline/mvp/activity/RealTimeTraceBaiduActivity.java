@@ -379,7 +379,12 @@ public class RealTimeTraceBaiduActivity extends BaseRxActivity<RealTimeTracePres
                 // Only the first info is read, since imeis holds just the current IMEI.
                 if (response.getInfoCount() > 0) {
                     AccountUtils.setDeviceData(response.getInfo(0));
-                    deviceState = response.getInfo(0).getState();
+                    int newState = response.getInfo(0).getState();
+                    if (newState != deviceState) {
+                        deviceState = newState;
+                        mDeviceMarker = BitmapDescriptorFactory.fromBitmap(
+                                BitmapFactory.decodeResource(getResources(), drawableId()));
+                    }
                     infoBean = DeviceUtils.parseDeviceData(response.getInfo(0).getLocInfo());
                     // parseDouble throws on a missing or non-numeric value. The catch below then
                     // skips this update, and the marker stays where it was.
@@ -432,7 +437,7 @@ public class RealTimeTraceBaiduActivity extends BaseRxActivity<RealTimeTracePres
                     draggable(false).icon(mDeviceMarker));
         } else {
             carMarker.setPosition(latLngs);
-            // mDeviceMarker is built once in initMap, from the deviceState at that time.
+            // mDeviceMarker is built in initMap and rebuilt whenever a refresh reports a new deviceState.
             carMarker.setIcon(mDeviceMarker);
         }
         // Every point is appended, repeats included. The list is cleared only in onDestroy.
@@ -672,6 +677,12 @@ public class RealTimeTraceBaiduActivity extends BaseRxActivity<RealTimeTracePres
         }
         scheduledThreadPool = null;
         handler.removeCallbacksAndMessages(null);
+        if (refreshRequest != null) {
+            refreshRequest.cancelRequest();
+        }
+        if (allRequest != null) {
+            allRequest.cancelRequest();
+        }
         super.onDestroy();
     }
 }
