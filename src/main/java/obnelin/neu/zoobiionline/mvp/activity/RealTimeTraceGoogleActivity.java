@@ -603,6 +603,12 @@ public class RealTimeTraceGoogleActivity extends BaseRxActivity<RealTimeTracePre
         }
         scheduledThreadPool = null;
         handler.removeCallbacksAndMessages(null);
+        if (refreshRequest != null) {
+            refreshRequest.cancelRequest();
+        }
+        if (allRequest != null) {
+            allRequest.cancelRequest();
+        }
         super.onDestroy();
     }
 
