@@ -273,8 +273,10 @@ public class RechargeActivity extends BaseRxActivity<SimRechargePresenter> imple
         }
         smsAdapter.notifyDataSetChanged();
         // Restores the basic option to its unselected style.
-        tvBasic.setBackground(getResources().getDrawable(R.drawable.bg_aaaaaa_4));
-        tvBasic.setTextColor(getResources().getColor(R.color.color_333333));
+        if (isBasicClick) {
+            tvBasic.setBackground(getResources().getDrawable(R.drawable.bg_aaaaaa_4));
+            tvBasic.setTextColor(getResources().getColor(R.color.color_333333));
+        }
     }
 
     private void onSelectSmsType(int position) {
