@@ -315,6 +315,9 @@ public class RecordActivity extends BaseRxActivity<RecordPresenter> implements I
                 autoRecordDownloadShort.resetDataWrite(true);
                 autoRecordDownloadShort = null;
             }
+            // Short-recording polling is stopped here and restarted in onResume while a recording
+            // is pending.
+            handlerShort.removeCallbacksAndMessages(null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -357,6 +360,7 @@ public class RecordActivity extends BaseRxActivity<RecordPresenter> implements I
     private void requestLastRecordData() {
         if (!Utils.isNetworkAvailable(this)) {
             ToastUtils.showShort(getString(R.string.network_hints));
+            isGetLastRecord = false;
         } else {
             String startTime = "";
             String endTime;
@@ -399,6 +403,8 @@ public class RecordActivity extends BaseRxActivity<RecordPresenter> implements I
     private void requestHistoryRecordData() {
         if (!Utils.isNetworkAvailable(this)) {
             ToastUtils.showShort(getString(R.string.network_hints));
+            isRefreshNow = false;
+            srlView.setRefreshing(false);
         } else {
             String endTime;
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
@@ -579,6 +585,9 @@ public class RecordActivity extends BaseRxActivity<RecordPresenter> implements I
         public void onErrorResponse(int state, String error) {
             // Any of the three failing stops the refresh spinner.
             dismissProgressDialog();
+            if (state == 0X64) {
+                isRefreshNow = false;
+            }
             srlView.setRefreshing(false);
             ToastUtils.showShort(error);
         }
@@ -1255,6 +1264,7 @@ public class RecordActivity extends BaseRxActivity<RecordPresenter> implements I
                 if (isAutoRecord) {
                     requestOnTimerLastRecordData();//定时请求
                 }
+                updateRecordState();
                 // The pending name is cleared so onResume does not poll a failed recording again.
                 SPUtils.getInstance().put("download_record" + mImei, "");
                 ToastUtils.showShort(getString(R.string.txt_record_err_ex));
@@ -1392,10 +1402,10 @@ public class RecordActivity extends BaseRxActivity<RecordPresenter> implements I
                 // parts 1 and 2 form a date-time that is compared with a fixed cutoff.
                 if (FunctionType.isD3AorD3CDevice(deviceType)) {
                     if (!TextUtils.isEmpty(version) && version.contains(" ")) {
-                        // A version with fewer than three space-separated parts throws here. The
-                        // catch below then leaves isOkForD3A unchanged.
+                        // A version with fewer than three space-separated parts gives an empty
+                        // build time and leaves isOkForD3A unchanged.
                         String[] arrTime = version.split(" ");
-                        String versionTime = arrTime[1] + " " + arrTime[2];
+                        String versionTime = arrTime.length > 2 ? arrTime[1] + " " + arrTime[2] : "";
                         if (!TextUtils.isEmpty(versionTime)) {
                             String mayTime = "2018-08-08 00:00:00";
                             long maysTime = DateUtils.data_2(mayTime);
@@ -1744,6 +1754,7 @@ public class RecordActivity extends BaseRxActivity<RecordPresenter> implements I
         public void onErrorResponse(int state, String error) {
             // No spinner is shown for this request. In auto mode a failed poll retries 10 s later.
             ToastUtils.showShort(error);
+            isGetLastRecord = false;
             if (isAutoRecord) {
                 requestOnTimerLastRecordData();//定时请求
             }
