@@ -264,6 +264,11 @@ public class RemoteSwitchActivity extends BaseRxActivity<RemoteSwitchPresenter> 
         /**
          * 定时开关机状态
          */
+        if (!isTimeSwitchSuccess) {
+            isShowDialog = true;
+            getTimeSwitch();
+            return;
+        }
         if (isOpenTimeSwitch) {
             ToastUtils.showShort(getString(R.string.txt_remote_switch_error));
             return;
@@ -370,8 +375,8 @@ public class RemoteSwitchActivity extends BaseRxActivity<RemoteSwitchPresenter> 
         RequestBody body = RequestBody.create(type, gson.toJson(simCardInfoPutBean));
         showProgressDialog();
         // The request runs on the io scheduler and is observed on the main thread, so the toast
-        // and mCno assignment happen on the UI thread. On error only the dialog is dismissed and
-        // mCno stays unset.
+        // and mCno assignment happen on the UI thread. On error the dialog is dismissed, an error
+        // is shown and the SIM reply is cleared so the next click fetches it again.
         ServiceManager.getPublicService().getSimCardInfo(body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<SimCardBean>() {
             @Override
             public void onCompleted () {
@@ -381,6 +386,8 @@ public class RemoteSwitchActivity extends BaseRxActivity<RemoteSwitchPresenter> 
             @Override
             public void onError (Throwable e) {
                 dismissProgressDialog();
+                responseCode = -1;
+                ToastUtils.showShort(getString(R.string.txt_sim_error));
             }
 
             @Override
@@ -398,6 +405,8 @@ public class RemoteSwitchActivity extends BaseRxActivity<RemoteSwitchPresenter> 
                         mCno = simCardInfoBean.getMSISDN();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        responseCode = -1;
+                        ToastUtils.showShort(getString(R.string.txt_sim_error));
                     }
                 } else {
                     ToastUtils.showShort(simCardResponse.getContent());
