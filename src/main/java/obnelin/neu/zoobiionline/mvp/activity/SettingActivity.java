@@ -154,7 +154,7 @@ public class SettingActivity extends BaseRxActivity<SettingPresenter> implements
         // remote audio is offered.
         if (mVersion.contains(" ")) {
             String arrTime[] = mVersion.split(" ");
-            String versionTime = arrTime[1] + " " + arrTime[2];
+            String versionTime = arrTime.length > 2 ? arrTime[1] + " " + arrTime[2] : "";
             if (!TextUtils.isEmpty(versionTime)) {
                 if ("D5".equals(deviceType) || "D5S".equals(deviceType)) {
                     String mayTime = "2020-09-16 00:00:00";

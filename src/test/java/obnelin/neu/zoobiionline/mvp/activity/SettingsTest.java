@@ -3,6 +3,7 @@ package obnelin.neu.zoobiionline.mvp.activity;
 import static obnelin.neu.zoobiionline.JobHarness.*;
 import static obnelin.neu.zoobiionline.mvp.activity.RestartFindTest.confirm;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.SPUtils;
 
 import obnelin.neu.zoobiionline.R;
+import obnelin.neu.zoobiionline.utils.ConstantValue;
 import obnelin.neu.zoobiionline.utils.ErrorValue;
 
 import org.junit.Before;
@@ -82,6 +84,13 @@ public class SettingsTest {
         confirm(settings);
         String done = settings.getString(R.string.txt_operation_success);
         await(() -> done.equals(toast()));
+    }
+
+    @Test
+    public void aVersionWithOneSpaceOpensTheSettings() {
+        Activity menu = amapMenu(logIn("demo", "123456", 1), M2);
+        SPUtils.getInstance().put(ConstantValue.Device_Version_Time, "M2_V2.1 2020-10-12");
+        assertNotNull(openFunction(menu, 11));
     }
 
     @Test
