@@ -341,6 +341,7 @@ public class SimDetailActivity extends BaseRxActivity<SimDetailPresenter> implem
                     @Override
                     public void onError(Throwable e) {
                         dismissProgressDialog();
+                        ToastUtils.showShort(getString(R.string.txt_sim_error));
                     }
 
                     @Override
@@ -356,6 +357,10 @@ public class SimDetailActivity extends BaseRxActivity<SimDetailPresenter> implem
                                 setDataForContent(bean);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                isShowUI = false;
+                                btnRecharge.setVisibility(View.GONE);
+                                onShowSimInfoUI();
+                                ToastUtils.showShort(getString(R.string.txt_sim_error));
                             }
                         } else {
                             ToastUtils.showShort(simCardBean.getContent());
