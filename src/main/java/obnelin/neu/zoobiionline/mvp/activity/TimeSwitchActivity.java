@@ -86,6 +86,7 @@ public class TimeSwitchActivity extends BaseRxActivity<TimeSwitchPresenter> impl
     private int mFlag = 0;
     private int openStateValue = 0;
     private int openHour = 0, openMin = 0, closeHour = 0, closeMin = 0;
+    private boolean isSubmitting = false;
 
     @Override
     protected int setLayoutResID() {
@@ -120,12 +121,11 @@ public class TimeSwitchActivity extends BaseRxActivity<TimeSwitchPresenter> impl
      * 根据固件版本号判断是否是限码用户
      */
     private void onDeviceVersion() {
-        // The version string must contain at least three space-separated parts, because parts 1
-        // and 2 together are read as the build time. If there is no space, only the FunctionType
-        // check below can set isRestrict.
+        // Parts 1 and 2 of the space-separated version string are read as the build time. With
+        // fewer than three parts, only the FunctionType check below can set isRestrict.
         if (mVersion.contains(" ")) {
             String[] arrTime = mVersion.split(" ");
-            String versionTime = arrTime[1] + " " + arrTime[2];
+            String versionTime = arrTime.length > 2 ? arrTime[1] + " " + arrTime[2] : "";
             if (!TextUtils.isEmpty(versionTime)) {
                 String julyTime = "2019-07-31 00:00:00";
                 long julyTimeMill = DateUtils.data_2(julyTime);
@@ -202,7 +202,8 @@ public class TimeSwitchActivity extends BaseRxActivity<TimeSwitchPresenter> impl
                 // selection. Mode 1 accepts any day.
                 if (openStateValue == 2) {  //指定当月
                     int currentMonth = java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) + 1;
-                    if (calendar.getMonth() != currentMonth) {
+                    int currentYear = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
+                    if (calendar.getYear() != currentYear || calendar.getMonth() != currentMonth) {
                         calendarView.removeMultiSelect(calendar);
                         ToastUtils.showShort(getString(R.string.txt_current_month));
                     } else {
@@ -359,15 +360,15 @@ public class TimeSwitchActivity extends BaseRxActivity<TimeSwitchPresenter> impl
         }
 
         // isOpen still holds the state from before this action, so the two checks below run only
-        // when isOpen is true. It is flipped further down.
-        if(isOpen) {
+        // when isOpen is false, that is when the switch is being turned on. It is flipped further down.
+        if(!isOpen) {
             if(openStateValue != 0 && mDatas.size() == 0) {
                 ToastUtils.showShort(getString(R.string.txt_select_day));
                 return;
             }
         }
 
-        if(isOpen) {
+        if(!isOpen) {
             if(closeHour == openHour && closeMin == openMin) {
                 ToastUtils.showShort(getString(R.string.txt_time_current_error));
                 return;
@@ -404,6 +405,7 @@ public class TimeSwitchActivity extends BaseRxActivity<TimeSwitchPresenter> impl
         // isOpen flips before the request goes out. The button colours are redrawn only in
         // submitSwitchSuccess.
         isOpen = !isOpen;   //更新状态
+        isSubmitting = true;
         showProgressDialog();
         // mFlag is 0 only when no timer was stored yet (isAdd). Otherwise it is 1. Closing always
         // sends 1 with an empty day list.
@@ -557,6 +559,10 @@ public class TimeSwitchActivity extends BaseRxActivity<TimeSwitchPresenter> impl
     @Override
     public void errorResponse(int state, String error) {
         dismissProgressDialog();
+        if (isSubmitting) {
+            isSubmitting = false;
+            isOpen = !isOpen;
+        }
         ToastUtils.showShort(error);
     }
 
@@ -567,11 +573,14 @@ public class TimeSwitchActivity extends BaseRxActivity<TimeSwitchPresenter> impl
             ProtoOne.Response response = ProtoOne.Response.parseFrom(data);
             LogUtil.e("submitSwitchSuccess= " + response.toString());
             if (response.getCode().getNumber() == 0) {
+                isSubmitting = false;
                 ToastUtils.showShort(getString(R.string.txt_set_success));
                 onSetDataForUI();
                 // Tells the calling screen that a setting was saved.
                 setResult(RESULT_OK);
             } else {
+                isSubmitting = false;
+                isOpen = !isOpen;
                 ToastUtils.showShort(ErrorValue.getErrorText(response.getCode().getNumber()));
             }
         } catch (Exception e) {

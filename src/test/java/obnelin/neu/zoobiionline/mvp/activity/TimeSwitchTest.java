@@ -138,4 +138,13 @@ public class TimeSwitchTest {
         assertEquals(screen.getString(R.string.txt_current_day), toast());
         assertEquals(List.of(), days(screen));
     }
+
+    @Test
+    public void turningOnEveryMonthWithNoDayIsRefused() {
+        TimeSwitchActivity screen = open(RemoteSwitchTest.open(amapMenu(logIn("fleet", "123456", 1), SK1)));
+        tap(screen, R.id.tv_every_month);
+        times(screen, 8, 22);
+        turn(screen, R.id.tv_open);
+        assertEquals(screen.getString(R.string.txt_select_day), toast());
+    }
 }
