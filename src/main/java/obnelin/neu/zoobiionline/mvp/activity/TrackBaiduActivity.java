@@ -15,6 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.geocoder.GeocodeResult;
@@ -49,6 +50,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -147,6 +149,7 @@ public class TrackBaiduActivity extends BaseRxActivity<TrackMapPresenter> implem
     private String selectLonForPoint, selectLatForPoint;
     private int playLongTime = 1000, lastPosition;
     private GeocodeSearch geocoderSearch;
+    private Subscription addressSubscription;
     private RegeocodeQuery query;
     private AllRequest allRequest, allTrackRequest;
     private BitmapHelperBaidu bitmapHelper;
@@ -552,6 +555,9 @@ public class TrackBaiduActivity extends BaseRxActivity<TrackMapPresenter> implem
         if (allTrackRequest != null) {
             allTrackRequest.cancelRequest();
         }
+        if (addressSubscription != null) {
+            addressSubscription.unsubscribe();
+        }
         super.onDestroy();
     }
 
@@ -598,6 +604,7 @@ public class TrackBaiduActivity extends BaseRxActivity<TrackMapPresenter> implem
                     onSelectStartAndEndTime();
                 }
                 break;
+            case R.id.iv_show_jizhan:
             case R.id.ll_show_jizhan:
                 isShowBase = !isShowBase;
                 updateSwitch();
@@ -1410,7 +1417,8 @@ public class TrackBaiduActivity extends BaseRxActivity<TrackMapPresenter> implem
         @SuppressLint("SetTextI18n")
         @Override
         public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-            if (!TextUtils.isEmpty(regeocodeResult.getRegeocodeAddress().getFormatAddress())) {
+            if (i == AMapException.CODE_AMAP_SUCCESS && regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null
+                    && !TextUtils.isEmpty(regeocodeResult.getRegeocodeAddress().getFormatAddress())) {
                 // Parentheses and literal "null" text are stripped from the formatted address.
                 String address = regeocodeResult.getRegeocodeAddress().getFormatAddress().replace("(", "").replace(")", "").replace("null", "");
                 if ((regeocodeResult.getRegeocodeAddress().getRoads() != null) && (regeocodeResult.getRegeocodeAddress().getRoads().size() > 0)) {
@@ -1472,7 +1480,7 @@ public class TrackBaiduActivity extends BaseRxActivity<TrackMapPresenter> implem
         // location is "lat,lon" (see getInfoWindow) in WGS-84 coordinates, with a 50 m radius and
         // nearby POIs requested.
         String url = "http://api.map.baidu.com/geocoder/v2/?ak=" + ak + "&radius=50&output=json&coordtype=wgs84ll&pois=1&mcode=" + mcode + "&location=" + location;
-        ServiceManager.getMapService()
+        addressSubscription = ServiceManager.getMapService()
                 .getBaiduMapAddressTwo(url)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
