@@ -54,6 +54,7 @@ public class AlarmAdapter extends BaseQuickAdapter<AlarmListBean, BaseViewHolder
         TextView tvAddress = helper.getView(R.id.tv_location);
         // Stays empty when the record has no address, so the row shows just the location label.
         String showAddress = "";
+        tvAddress.setTextColor(mContext.getResources().getColor(R.color.color_333333));
         if (!TextUtils.isEmpty(item.getAddr())) {
             // Only the text before the first '|' is shown. The pipe is escaped because split takes
             // a regex.
