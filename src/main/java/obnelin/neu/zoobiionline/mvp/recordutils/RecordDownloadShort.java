@@ -84,6 +84,9 @@ public class RecordDownloadShort implements FBSocketClient.FBClientListener{
                             fbSocketClient.setListener(RecordDownloadShort.this);
                         }
                         currentIndex = 0;
+                        currentPakcetTick = 0L;
+                        packetData = null;
+                        packetFileName = "";
                         do {
                             semaphore.acquire();
                             // The loop ends only here, once every requested name has been
@@ -110,7 +113,9 @@ public class RecordDownloadShort implements FBSocketClient.FBClientListener{
                         // The prefix is prepended here because refresh groups are built without
                         // it.
                         if (isRefresh) {
-                            SPUtils.getInstance().put("audio_record_start" + mImei,sf.format(new Date(currentPakcetTick)));
+                            if (currentPakcetTick != 0) {
+                                SPUtils.getInstance().put("audio_record_start" + mImei,sf.format(new Date(currentPakcetTick)));
+                            }
                             String[] strName = requestFileName.replace(".amr", "").split("_");
                             packetFileName = strName[0] + "_" + packetFileName + ".amr";
                             writeData(packetData);
@@ -138,8 +143,11 @@ public class RecordDownloadShort implements FBSocketClient.FBClientListener{
                 //先写进文件
                 File file = new FileUtil().isJudgeSD(packetFileName);  //判断文件是否存在，不存在就新建一个文件
                 FileOutputStream fos = new FileOutputStream(file);
-                fos.write(data, 0, data.length);
-                fos.close();
+                try {
+                    fos.write(data, 0, data.length);
+                } finally {
+                    fos.close();
+                }
 
                 //再写进数据库
                 //先判断数据是否重复，如果有重复数据就不添加
@@ -360,6 +368,7 @@ public class RecordDownloadShort implements FBSocketClient.FBClientListener{
         try {
             //当失败的时候END设置为最后一个查询到的包的时间
             cancelDownload();
+            resetDataWrite();
             // Keeps the end time at the last packet received so a later continuation can resume
             // from it; refresh and short audio leave it untouched.
             if (currentPakcetTick != 0 && !isRefresh && !isShortAudio){ //录音开始时间已设置过-非刷新按钮继续查询数据和短音频的就不跳
