@@ -44,7 +44,7 @@ public class AllRequest implements FBSocketClient.FBClientListener {
         public void handleMessage(Message msg) {
             if (theSocket != null) {
                 // The stop below can raise the socket's end callback, whose onFailResponse would
-                // overwrite this reused msg (what = -1) before it is read: detached first, as in
+                // post a second outcome (what = -1): detached first, as in
                 // cancelRequest.
                 theSocket.setListener(null);
                 theSocket.unSetup();
@@ -127,7 +127,7 @@ public class AllRequest implements FBSocketClient.FBClientListener {
     }
 
     /**
-     * Fires after KTimeOut (40000 ms) unless a reply chunk or a failure cancels the timer first.
+     * Fires after KTimeOut (40000 ms) unless the complete reply or a failure cancels the timer first.
      * It posts what = -5.
      */
     private TimerTask task = new TimerTask() {
@@ -148,6 +148,13 @@ public class AllRequest implements FBSocketClient.FBClientListener {
         }
         // The timer is scheduled before the thread starts, so the timeout also covers connecting.
         timerForTimeOut = new Timer();
+        task = new TimerTask() {
+            public void run() {
+                Message msg = handlerSocket.obtainMessage();
+                msg.what = -5;
+                handlerSocket.sendMessage(msg);
+            }
+        };
         timerForTimeOut.schedule(task, KTimeOut);
 
         if (!InterFaceValue.isRelease) {
@@ -182,11 +189,7 @@ public class AllRequest implements FBSocketClient.FBClientListener {
      */
     @Override
     public void onSuccessedResponse(byte[] byteArray) {
-        // The timeout is cancelled on the first chunk, so later chunks of a split reply are not
-        // timed.
-        if (timerForTimeOut != null) {
-            timerForTimeOut.cancel();
-        }
+        // The timeout is cancelled once the complete reply has been collected.
         if (byteArray != null) {
             // 获取包长度
             if (byteArray.length > 6 && (AllRequestPackage.byteToint(byteArray[0]) == 0x03)
@@ -204,6 +207,10 @@ public class AllRequest implements FBSocketClient.FBClientListener {
             // The reply is delivered only when the collected length equals the declared body
             // length exactly.
             if (saveByteArray.length == packageLength) {
+                if (timerForTimeOut != null) {
+                    timerForTimeOut.cancel();
+                }
+                Message msg = handlerSocket.obtainMessage();
                 msg.what = 11;
                 Bundle data = new Bundle();
                 data.putByteArray("data", saveByteArray);
@@ -215,12 +222,18 @@ public class AllRequest implements FBSocketClient.FBClientListener {
 
     @Override
     public void onFailResponse(int errorCode) {
-        // Reached from the connect, write, end and closed callbacks. Each one posts what = -1.
+        // Reached from the connect, write, end and closed callbacks. Each one posts what = -1
+        // unless the complete reply was already posted or an error or timeout is already queued.
         synchronized (this) {
             try {
+                if ((saveByteArray != null && saveByteArray.length == packageLength) || handlerSocket.hasMessages(-1)
+                        || handlerSocket.hasMessages(-5)) {
+                    return;
+                }
                 if (timerForTimeOut != null) {
                     timerForTimeOut.cancel();
                 }
+                Message msg = handlerSocket.obtainMessage();
                 msg.what = -1;
                 Bundle data = new Bundle();
                 data.putInt("error_code", errorCode);
@@ -233,6 +246,9 @@ public class AllRequest implements FBSocketClient.FBClientListener {
     }
 
     public void cancelRequest() {
+        if (timerForTimeOut != null) {
+            timerForTimeOut.cancel();
+        }
         if (theSocket != null) {
             // Detaching the listener first drops any socket callbacks raised by the stop that
             // follows.

@@ -43,4 +43,29 @@ public class AllRequestTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertArrayEquals(expected, body.get());
     }
+
+    @Test
+    public void failureCallbackRightAfterAWholeReplyIsNoError() {
+        AtomicReference<byte[]> body = new AtomicReference<>();
+        AtomicReference<String> failure = new AtomicReference<>();
+        AllRequest request = new AllRequest();
+        request.setAllListener(0x10, new FBAllListener() {
+            @Override
+            public void onSuccessResponse(int cmd, byte[] bytes) {
+                body.set(bytes);
+            }
+
+            @Override
+            public void onErrorResponse(int cmd, String error) {
+                failure.set(error);
+            }
+        });
+        byte[] expected = {1, 2, 3, 4};
+
+        request.onSuccessedResponse(AllRequestPackage.getPhotoContentByte(0x10, expected));
+        request.onFailResponse(-1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertArrayEquals(expected, body.get());
+        assertNull(failure.get());
+    }
 }
