@@ -1759,9 +1759,9 @@ public class FunctionType {
         devType = devType.toUpperCase();
         boolean isSuccess = false;
         switch (battery) {
-            // Only mode 8 is handled here, while the short and remote recording checks pair 8 with
-            // 9. A battery of 9 falls to default and returns false with no toast.
+            // Modes 8 and 9 share this branch, as in the short and remote recording checks.
             case 8:
+            case 9:
                 // With tag 0 this mode shows the generic not-record toast, while modes 0 to 7 show
                 // the real-time-off toast.
                 if (tag == 0) {
