@@ -128,8 +128,8 @@ public class TrackEntity {
                             //非gps模式不过滤
                             String time = item.getTime();//当前轨迹点时间
                             String last_time = trackList.get(i - 1).getTime();//上个轨迹点时间
-                            double lastlat = Double.parseDouble(trackList.get(i - 1).getLat());
-                            double lastlng = Double.parseDouble(trackList.get(i - 1).getLon());
+                            double lastlat = TextUtils.isEmpty(trackList.get(i - 1).getLat()) || TextUtils.isEmpty(trackList.get(i - 1).getLon()) ? 0 : Double.parseDouble(trackList.get(i - 1).getLat());
+                            double lastlng = TextUtils.isEmpty(trackList.get(i - 1).getLat()) || TextUtils.isEmpty(trackList.get(i - 1).getLon()) ? 0 : Double.parseDouble(trackList.get(i - 1).getLon());
                             if (lastlat == 0 && lastlng == 0) {
                                 Log.e("kang", "上一个点经纬度为0，为无效点");
                             } else {
@@ -218,7 +218,7 @@ public class TrackEntity {
                             // Same speed rule as above, measured from the last kept GPS point
                             // rather than the raw previous entry.
                             if (routePoint.getType() == 1 && item.getType().getNumber() == 1) {
-                                String time = item.getTime();//当前Gps点时间
+                                String time = point.getTime();//当前Gps点时间
                                 String last_time = routePoint.getTime();//上个Gps读时间
                                 double lastlat = Double.parseDouble(routePoint.getLat());
                                 double lastlng = Double.parseDouble(routePoint.getLon());

@@ -30,6 +30,10 @@ import java.util.List;
 
 import obnelin.neu.zoobiionline.R;
 import obnelin.neu.zoobiionline.mvp.bean.FunctionBean;
+import obnelin.neu.zoobiionline.proto.ProtoTwo;
+import obnelin.neu.zoobiionline.utils.TrackEntity;
+import obnelin.neu.zoobiionline.utils.TrackEntryBaidu;
+import obnelin.neu.zoobiionline.utils.TrackEntryGoogle;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -185,6 +189,24 @@ public class TrackTest {
         tap(times.findViewById(R.id.id_confirm));
         assertEquals(track.getString(R.string.txt_end_gt_start), toast());
         assertTrue(times.isShowing());
+    }
+
+    @Test
+    public void anEntryWithoutCoordinatesIsLeftOut() {
+        ProtoTwo.LocationData ok = ProtoTwo.LocationData.newBuilder().setType(ProtoTwo.LocationType.LOCATION_TYPE_1)
+                .setLat("39.9000").setLon("116.4000").setAddr("a").setGpsSpeed("10").setTime("2024-01-01 10:00:00").build();
+        List<ProtoTwo.LocationData> track = List.of(ok,
+                ok.toBuilder().setType(ProtoTwo.LocationType.LOCATION_TYPE_0).setLat("").setLon("").setTime("2024-01-01 10:01:00").build(),
+                ok.toBuilder().setLat("39.9010").setTime("2024-01-01 10:02:00").build());
+        TrackEntity amap = new TrackEntity();
+        amap.parseNetData(track, 0, RuntimeEnvironment.getApplication());
+        TrackEntryBaidu baidu = new TrackEntryBaidu();
+        baidu.parseNetData(track, 0);
+        TrackEntryGoogle google = new TrackEntryGoogle();
+        google.parseNetData(track, 0);
+        assertEquals(2, amap.getRoutePointList().size());
+        assertEquals(2, baidu.getRoutePointList().size());
+        assertEquals(2, google.getRoutePointList().size());
     }
 
     private static List<Marker> markersAt(AMap map, LatLng at, String title) {
