@@ -39,7 +39,7 @@ public class TrackEntryBaidu {
         List<RoutePointBaidu> routeList = new ArrayList<>();
         boolean isTaiWan = false;
         // Only the first entry decides whether the whole track is converted as inside Taiwan.
-        if (trackList.size() > 0) {
+        if (trackList.size() > 0 && !TextUtils.isEmpty(trackList.get(0).getLat()) && !TextUtils.isEmpty(trackList.get(0).getLon())) {
             ProtoTwo.LocationData latlngItem = trackList.get(0);
             LatLng latLng = new LatLng(Double.parseDouble(latlngItem.getLat()), Double.parseDouble(latlngItem.getLon()));
             if (SpatialRelationUtil.isPolygonContainsPoint(MyApplication.getInstance().getTaiWanListPoint(), latLng)) {
@@ -117,7 +117,7 @@ public class TrackEntryBaidu {
                         }
                     }
                 }
-                if (type == 1) {
+                if (type == 1 && !TextUtils.isEmpty(trackList.get(i - 1).getLat()) && !TextUtils.isEmpty(trackList.get(i - 1).getLon())) {
                     String time = item.getTime();
                     String last_time = trackList.get(i - 1).getTime();
                     double lastlat = Double.parseDouble(trackList.get(i - 1).getLat());
@@ -202,7 +202,7 @@ public class TrackEntryBaidu {
                 if (routePoint.getType() == 1 && (item.getType().getNumber() == 1)) {
                     long timestamp;
                     long last_timestamp;
-                    String time = item.getTime();
+                    String time = Utils.chinaTimeZoneToLocal(item.getTime());
                     String last_time = routePoint.getTime();
                     double lastlat = Double.parseDouble(routePoint.getLat());
                     double lastlng = Double.parseDouble(routePoint.getLon());
