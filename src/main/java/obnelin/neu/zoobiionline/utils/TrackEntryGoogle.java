@@ -108,8 +108,11 @@ public class TrackEntryGoogle {
                 if (type == 1) {
                     String time = item.getTime();
                     String last_time = trackList.get(i - 1).getTime();
-                    double lastlat = Double.parseDouble(trackList.get(i - 1).getLat());
-                    double lastlng = Double.parseDouble(trackList.get(i - 1).getLon());
+                    String lastLatStr = trackList.get(i - 1).getLat();
+                    String lastLngStr = trackList.get(i - 1).getLon();
+                    boolean lastEmpty = TextUtils.isEmpty(lastLatStr) || TextUtils.isEmpty(lastLngStr);
+                    double lastlat = lastEmpty ? 0 : Double.parseDouble(lastLatStr);
+                    double lastlng = lastEmpty ? 0 : Double.parseDouble(lastLngStr);
                     // Only when both previous coordinates are zero is the speed check skipped and
                     // the point kept.
                     if (lastlat == 0 && lastlng == 0) {
@@ -188,7 +191,7 @@ public class TrackEntryGoogle {
                     //如果前一个点和当前点都是gps点
                     //经纬度转换为米距离，除以时间差得到的平均速度为0或大于50米/秒的点不参与估算
                     if (routePoint.getType() == 1 && item.getType().getNumber() == 1) {
-                        String time = item.getTime();
+                        String time = pointBaidu.getTime();
                         String last_time = routePoint.getTime();
                         double lastlat = Double.parseDouble(routePoint.getLat());
                         double lastlng = Double.parseDouble(routePoint.getLon());
@@ -232,7 +235,7 @@ public class TrackEntryGoogle {
                                 tmpSpeed1, dstdis));
             }
         }
-        // build() throws IllegalStateException if nothing was included, which happens here when no
+        // build() throws IllegalStateException if nothing was included, so bounds stays null when no
         // route, jz or wifi point survives.
         LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
 
@@ -277,7 +280,8 @@ public class TrackEntryGoogle {
                 }
             }
         }
-        bounds = boundsBuilder.build();
+        bounds = (routeList.size() > 0 || jzRoutePointList.size() > 0 || wifiRoutePointList.size() > 0)
+                ? boundsBuilder.build() : null;
         routePointList = routeList;
     }
 
