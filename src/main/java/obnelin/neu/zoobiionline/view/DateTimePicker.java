@@ -14,6 +14,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Locale;
 
@@ -225,8 +226,8 @@ public class DateTimePicker extends LinearLayout {
         mWheelHour.setOnSelectListener(mHourListener);
         mWheelMinute.setOnSelectListener(mMinuteListener);
 
-        // Keys are zero-based months. February is always 28 here, so after a month change the day
-        // wheel never offers the 29th.
+        // Keys are zero-based months. February is stored as 28 here; updateDay raises it to 29 in
+        // a leap year.
         monthMaxDay.put(0, 31);
         monthMaxDay.put(1, 28);
         monthMaxDay.put(2, 31);
@@ -247,6 +248,9 @@ public class DateTimePicker extends LinearLayout {
      */
     private void updateDay(int newMonth) {
         int maxDay = monthMaxDay.get(newMonth);
+        if (newMonth == 1 && new GregorianCalendar().isLeapYear(mYear)) {
+            maxDay = 29;
+        }
         mWheelDay.resetData(getDayData(maxDay));
 
         // If the kept day does not exist in the new month, it resets. With mDefaultDayWhellIndex
@@ -381,7 +385,7 @@ public class DateTimePicker extends LinearLayout {
     }
 
     /**
-     * On crossing a bound, every field snaps to that bound and only the title is refreshed. The
+     * On crossing a bound, every field snaps to that bound and the title and wheels are refreshed. The
      * change listener is not notified in that case.
      */
     private WheelView.OnSelectListener mYearListener = new WheelView.OnSelectListener() {
@@ -399,6 +403,8 @@ public class DateTimePicker extends LinearLayout {
                 mHour = calendar.get(Calendar.HOUR_OF_DAY);
                 mMinute = calendar.get(Calendar.MINUTE);
                 mHandler.sendEmptyMessage(UPDATE_TITLE_MSG);
+                mHandler.sendEmptyMessage(UPDATE_UpdateDay_MSG);
+                mHandler.sendEmptyMessage(UPDATE_WHEEL);
                 return;
             }
             if ((minDateTimeMillions != -1) && isYearChangeBeyongMin(newYear)) {
@@ -410,9 +416,12 @@ public class DateTimePicker extends LinearLayout {
                 mHour = calendar.get(Calendar.HOUR_OF_DAY);
                 mMinute = calendar.get(Calendar.MINUTE);
                 mHandler.sendEmptyMessage(UPDATE_TITLE_MSG);
+                mHandler.sendEmptyMessage(UPDATE_UpdateDay_MSG);
+                mHandler.sendEmptyMessage(UPDATE_WHEEL);
                 return;
             }
             mYear = newYear;
+            mHandler.sendEmptyMessage(UPDATE_UpdateDay_MSG);
             mHandler.sendEmptyMessage(UPDATE_TITLE_MSG);
 
             if (mDatePickerValueChangeListener != null) {
@@ -441,6 +450,8 @@ public class DateTimePicker extends LinearLayout {
                 mHour = calendar.get(Calendar.HOUR_OF_DAY);
                 mMinute = calendar.get(Calendar.MINUTE);
                 mHandler.sendEmptyMessage(UPDATE_TITLE_MSG);
+                mHandler.sendEmptyMessage(UPDATE_UpdateDay_MSG);
+                mHandler.sendEmptyMessage(UPDATE_WHEEL);
                 return;
             }
             if ((minDateTimeMillions != -1) && isMonthChangeBeyongMin(newMonth)) {
@@ -452,13 +463,15 @@ public class DateTimePicker extends LinearLayout {
                 mHour = calendar.get(Calendar.HOUR_OF_DAY);
                 mMinute = calendar.get(Calendar.MINUTE);
                 mHandler.sendEmptyMessage(UPDATE_TITLE_MSG);
+                mHandler.sendEmptyMessage(UPDATE_UpdateDay_MSG);
+                mHandler.sendEmptyMessage(UPDATE_WHEEL);
                 return;
             }
             mMonth = newMonth;
-            mHandler.sendEmptyMessage(UPDATE_TITLE_MSG);
-            // Queued after the title message, so the day wheel is rebuilt for the new month's
-            // length after the title is drawn.
+            // Queued before the title message, so the day wheel is rebuilt for the new month's
+            // length before the title is drawn.
             mHandler.sendEmptyMessage(UPDATE_UpdateDay_MSG);
+            mHandler.sendEmptyMessage(UPDATE_TITLE_MSG);
 
             if (mDatePickerValueChangeListener != null) {
                 mDatePickerValueChangeListener.onDatePickerValueChange(getSelectedTimeMillions());
@@ -484,6 +497,7 @@ public class DateTimePicker extends LinearLayout {
                 // were.
                 mDay = calendar.get(Calendar.DAY_OF_MONTH);
                 mHandler.sendEmptyMessage(UPDATE_TITLE_MSG);
+                mWheelDay.setDefault(mDay - 1);
                 return;
             }
             if ((minDateTimeMillions != -1) && isDayChangeBeyongMin(newDay)) {
@@ -491,6 +505,7 @@ public class DateTimePicker extends LinearLayout {
                 calendar.setTimeInMillis(minDateTimeMillions);
                 mDay = calendar.get(Calendar.DAY_OF_MONTH);
                 mHandler.sendEmptyMessage(UPDATE_TITLE_MSG);
+                mWheelDay.setDefault(mDay - 1);
                 return;
             }
             mDay = newDay;
@@ -519,7 +534,7 @@ public class DateTimePicker extends LinearLayout {
                 calendar.setTimeInMillis(maxDateTimeMillions);
                 mHour = calendar.get(Calendar.HOUR_OF_DAY);
                 mHandler.sendEmptyMessage(UPDATE_TITLE_MSG);
-                // Unlike the year, month and day branches, this also moves the hour wheel back to
+                // As in the year, month and day branches, this also moves the hour wheel back to
                 // the clamped value.
                 mWheelHour.setDefault(mHour);
                 return;
