@@ -62,6 +62,13 @@ public class AlarmSetDialog extends DialogFragment implements View.OnClickListen
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        if (devParam == null && savedInstanceState != null && savedInstanceState.getByteArray("devParam") != null) {
+            try {
+                devParam = ProtoOne.DevParam.parseFrom(savedInstanceState.getByteArray("devParam"));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         Dialog dialog = new Dialog(getActivity(),R.style.BottomDialogStyle);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         ViewGroup contentView = (ViewGroup) View.inflate(getActivity(), R.layout.dialog_alarm_set, null);
@@ -395,6 +402,14 @@ public class AlarmSetDialog extends DialogFragment implements View.OnClickListen
         devParam = param;
         setChange = change;
         super.show(manager, "AlarmSetDialog");
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (devParam != null) {
+            outState.putByteArray("devParam", devParam.toByteArray());
+        }
     }
 
     public interface onAlarmSetChange{

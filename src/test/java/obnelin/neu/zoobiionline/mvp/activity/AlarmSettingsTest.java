@@ -110,6 +110,14 @@ public class AlarmSettingsTest {
         assertTrue(d.isShowing());
     }
 
+    @Test
+    public void theSettingsDialogSurvivesRecreation() {
+        Activity screen = alarms(logIn("demo", "123456", 1), M2);
+        settings(screen);
+        Activity again = controller(screen).recreate().get();
+        assertEquals("shake speed low+ sound light+", shown(dialog(again, "AlarmSetDialog")));
+    }
+
     static void type(Dialog d, int id, String text) {
         ((TextView) d.findViewById(id)).setText(text);
     }
