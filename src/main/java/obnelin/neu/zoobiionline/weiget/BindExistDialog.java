@@ -20,8 +20,10 @@ public class BindExistDialog extends AlertAppDialog {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The texts need the activity, so they are filled in here rather than in show().
-        mBean.setTitle(getString(R.string.txt_tip));
-        mBean.setAlert(getString(R.string.txt_err_phone_exist));
+        if (mBean != null) {
+            mBean.setTitle(getString(R.string.txt_tip));
+            mBean.setAlert(getString(R.string.txt_err_phone_exist));
+        }
         return super.onCreateDialog(savedInstanceState);
     }
 
