@@ -21,8 +21,10 @@ public class BreakdownExamineDialog extends AlertAppDialog {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The texts need the activity, so they are filled in here rather than in show().
-        mBean.setTitle(getString(R.string.txt_breakdown_self_check));
-        mBean.setAlert(getString(R.string.wg_breakdown_text));
+        if (mBean != null) {
+            mBean.setTitle(getString(R.string.txt_breakdown_self_check));
+            mBean.setAlert(getString(R.string.wg_breakdown_text));
+        }
         return super.onCreateDialog(savedInstanceState);
     }
 
