@@ -35,6 +35,9 @@ public class CitySelectDialog extends DialogFragment implements View.OnClickList
         ViewGroup rootView = (ViewGroup) View.inflate(getActivity(), R.layout.dialog_city_select, null);
         dialog.setContentView(rootView);
         dialog.setCanceledOnTouchOutside(true);
+        if (savedInstanceState != null && cityDatas == null) {
+            cityDatas = savedInstanceState.getStringArrayList("cityDatas");
+        }
         initView(dialog);
         return dialog;
     }
@@ -105,6 +108,12 @@ public class CitySelectDialog extends DialogFragment implements View.OnClickList
 
         super.show(manager, "CitySelectDialog");
 
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList("cityDatas", cityDatas);
     }
 
 
