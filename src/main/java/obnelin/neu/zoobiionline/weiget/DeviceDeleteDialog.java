@@ -75,8 +75,10 @@ public class DeviceDeleteDialog extends DialogFragment {
 
         userPassword = SPUtils.getInstance().getString("login_password");
 
-        tvTitle.setText(alertBean.getTitle());
-        tvAlarmTip.setText(alertBean.getAlert());
+        if(alertBean != null){
+            tvTitle.setText(alertBean.getTitle());
+            tvAlarmTip.setText(alertBean.getAlert());
+        }
 
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
