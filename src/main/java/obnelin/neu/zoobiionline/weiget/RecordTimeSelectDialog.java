@@ -63,6 +63,12 @@ public class RecordTimeSelectDialog extends DialogFragment{
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(true);
 
+        if (savedInstanceState != null) {
+            isRecordType = savedInstanceState.getInt("isRecordType", 0);
+            recordState = savedInstanceState.getInt("recordState", -1);
+            recordTime = savedInstanceState.getString("recordTime", "");
+            isOkForD3A = savedInstanceState.getBoolean("isOkForD3A", false);
+        }
         initView(dialog);
         return dialog;
     }
@@ -79,11 +85,13 @@ public class RecordTimeSelectDialog extends DialogFragment{
             e.printStackTrace();
         }
 
-        // mBean is only assigned in show(), so show() must run before the dialog is created.
-        isRecordType = mBean.getIsRecordType();
-        recordState = mBean.getRecordState();
-        recordTime = mBean.getRecordTime();
-        isOkForD3A = mBean.isOkForD3A();
+        // mBean is only assigned in show(); a recreated dialog uses the values restored from saved state.
+        if (mBean != null) {
+            isRecordType = mBean.getIsRecordType();
+            recordState = mBean.getRecordState();
+            recordTime = mBean.getRecordTime();
+            isOkForD3A = mBean.isOkForD3A();
+        }
 
         mListView = (ListView) dialog.findViewById(R.id.listView);
         tvDismiss = (TextView) dialog.findViewById(R.id.tv_cancel);
@@ -203,6 +211,15 @@ public class RecordTimeSelectDialog extends DialogFragment{
         mBean = temp;
         this.timeChange = timeChanged;
         super.show(manager, "RecordTimeSelectDialog");
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("isRecordType", isRecordType);
+        outState.putInt("recordState", recordState);
+        outState.putString("recordTime", recordTime);
+        outState.putBoolean("isOkForD3A", isOkForD3A);
     }
 
 

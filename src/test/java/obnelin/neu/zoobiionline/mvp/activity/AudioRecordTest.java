@@ -227,6 +227,14 @@ public class AudioRecordTest {
         assertEquals(3, server.getRecordCount(M2));
     }
 
+    @Test
+    public void theLengthDialogSurvivesRecreation() {
+        RecordActivity screen = records(amapMenu(logIn("demo", "123456", 1), M2));
+        tap(screen, R.id.tv_record_time);
+        Activity again = controller(screen).recreate().get();
+        assertEquals(3, ((ListView) dialog(again, "RecordTimeSelectDialog").findViewById(R.id.listView)).getCount());
+    }
+
     /** Waits while the phone's clock ticks with real time (the screen polls the recording every 5 s). */
     static void awaitTicking(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 90000;
