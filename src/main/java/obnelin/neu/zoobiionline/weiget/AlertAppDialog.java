@@ -35,6 +35,12 @@ public class AlertAppDialog extends DialogFragment implements View.OnClickListen
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (alertBean == null && savedInstanceState != null) {
+            alertBean = new AlertBean();
+            alertBean.setTitle(savedInstanceState.getString("title"));
+            alertBean.setAlert(savedInstanceState.getString("alert"));
+            alertBean.setType(savedInstanceState.getInt("type"));
+        }
 
         Dialog dialog = new Dialog(getActivity(), R.style.CenterInDialogStyle);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -138,6 +144,16 @@ public class AlertAppDialog extends DialogFragment implements View.OnClickListen
 
         super.show(manager, "AlertAppDialog");
 
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (alertBean != null) {
+            outState.putString("title", alertBean.getTitle());
+            outState.putString("alert", alertBean.getAlert());
+            outState.putInt("type", alertBean.getType());
+        }
     }
 
     public interface onAlertDialogChange{

@@ -94,6 +94,14 @@ public class SettingsTest {
     }
 
     @Test
+    public void theSelfCheckSurvivesRecreation() {
+        SettingActivity settings = settings("demo", "123456", M2);
+        row(settings, settings.getString(R.string.txt_breakdown_self_check));
+        Activity again = controller(settings).recreate().get();
+        assertEquals(again.getString(R.string.wg_breakdown_text), text(dialog(again, "AlertAppDialog"), R.id.tv_alert));
+    }
+
+    @Test
     public void remoteListenNumbersAreReadAndSaved() {
         SettingActivity settings = settings("demo", "123456", M2);
         row(settings, settings.getString(R.string.function_name_12));
