@@ -44,6 +44,7 @@ import java.util.List;
 import java.util.Locale;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -93,6 +94,7 @@ public class NavigationGoogleActivity extends BaseActivity implements OnMapReady
     private LatLng deviceLatlng, myLocation;
     private GeocodeSearch geocoderSearch;    //高德地址解析
     private RegeocodeQuery query;
+    private Subscription addressSubscription;
     private List<CutIconSelectBean> iconBeans;
     private Gson gson;
     private Marker myLocationMarker;
@@ -105,9 +107,10 @@ public class NavigationGoogleActivity extends BaseActivity implements OnMapReady
         @Override
         public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {  //逆地址编码
             String result;
-            // An empty formatted address from AMap is treated as failure. The saved device address
-            // is shown first, and the Baidu lookup may replace it later.
-            if (!TextUtils.isEmpty(regeocodeResult.getRegeocodeAddress().getFormatAddress())) {
+            // A missing or empty formatted address from AMap is treated as failure. The saved device
+            // address is shown first, and the Baidu lookup may replace it later.
+            if (regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null
+                    && !TextUtils.isEmpty(regeocodeResult.getRegeocodeAddress().getFormatAddress())) {
                 //高德逆地址编码成功
                 result = regeocodeResult.getRegeocodeAddress().getFormatAddress().replace("(", "").replace(")", "").replace("null", "");
                 //判断周围道路
@@ -318,13 +321,15 @@ public class NavigationGoogleActivity extends BaseActivity implements OnMapReady
         // Fits the camera to the bounds one second later, padded by size pixels. The bounds always
         // include the device point and every location passed in here. If no distance has been
         // computed yet, size is still 0.
-        llNavigation.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), size));
-            }
-        }, 1000);
+        llNavigation.postDelayed(mapCenterRunnable, 1000);
     }
+
+    private final Runnable mapCenterRunnable = new Runnable() {
+        @Override
+        public void run() {
+            mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), size));
+        }
+    };
 
     /**
      * 根据距离设置地图边界留白
@@ -374,6 +379,17 @@ public class NavigationGoogleActivity extends BaseActivity implements OnMapReady
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (llNavigation != null) {
+            llNavigation.removeCallbacks(mapCenterRunnable);
+        }
+        if (addressSubscription != null) {
+            addressSubscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
+
 
     /**
      * 逆地址编码解析
@@ -382,7 +398,7 @@ public class NavigationGoogleActivity extends BaseActivity implements OnMapReady
         String mcode = "YOUR_SHA1_FINGERPRINT;obnelin.neu.zoobiionline";
         String url = "http://api.map.baidu.com/geocoder/v2/?ak=YOUR_BAIDU_AK&radius=50&output=json&coordtype=wgs84ll&pois=1&mcode=" + mcode + "&location=" + loc;
         // Errors are ignored, so on failure the address text set before this call stays on screen.
-        ServiceManager.getMapService().getBaiduMapAddressTwo(url)
+        addressSubscription = ServiceManager.getMapService().getBaiduMapAddressTwo(url)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BaiduMapAddressBean>() {
