@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.SPUtils;
 import com.jamlu.framework.utils.ToastUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import obnelin.neu.zoobiionline.R;
@@ -118,8 +119,10 @@ public class AddDeviceDialog extends DialogFragment implements View.OnClickListe
                 edtPassword.setText(mBean.getmPassword());
             }
         }
-        // groupBeans must not be null. The first group starts selected, so confirming the picker
-        // without a tap picks it.
+        if (groupBeans == null) {
+            groupBeans = new ArrayList<DeviceManageAllBean>();
+        }
+        // The first group starts selected, so confirming the picker without a tap picks it.
         if(groupBeans.size()>0){
             for (DeviceManageAllBean bean : groupBeans) {
                 bean.setSelect(false);
