@@ -20,6 +20,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.jamlu.framework.utils.ToastUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import obnelin.neu.zoobiionline.R;
@@ -81,6 +82,10 @@ public class DeviceGroupTransferDialog extends DialogFragment implements View.On
         btnConfirm.setOnClickListener(this);
 
         userPassword = SPUtils.getInstance().getString("login_password");
+
+        if(groupBeans == null){
+            groupBeans = new ArrayList<DeviceManageAllBean>();
+        }
 
         if(groupBeans.size() > 0){
 
