@@ -37,6 +37,11 @@ public class OilElectricPasswordDialog extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (alertBean == null && savedInstanceState != null) {
+            alertBean = new AlertBean();
+            alertBean.setTitle(savedInstanceState.getString("title"));
+            alertBean.setAlert(savedInstanceState.getString("alert"));
+        }
 
         Dialog dialog = new Dialog(getActivity(), R.style.CenterInDialogStyle);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -116,6 +121,15 @@ public class OilElectricPasswordDialog extends DialogFragment {
 
         super.show(manager, "OilElectricPasswordDialog");
 
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (alertBean != null) {
+            outState.putString("title", alertBean.getTitle());
+            outState.putString("alert", alertBean.getAlert());
+        }
     }
 
     public interface onPasswordSetChange{
