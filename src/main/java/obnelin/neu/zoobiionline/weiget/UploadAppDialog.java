@@ -59,6 +59,14 @@ public class UploadAppDialog extends DialogFragment implements View.OnClickListe
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (alertBean == null && savedInstanceState != null) {
+            alertBean = new AlertBean();
+            alertBean.setTitle(savedInstanceState.getString("title"));
+            alertBean.setAlert(savedInstanceState.getString("alert"));
+            alertBean.setIsforce(savedInstanceState.getInt("isforce"));
+            alertBean.setUrl(savedInstanceState.getString("url"));
+            alertBean.setDownload(savedInstanceState.getString("download"));
+        }
 
         Dialog dialog = new Dialog(getActivity(), R.style.CenterInDialogStyle);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -287,6 +295,18 @@ public class UploadAppDialog extends DialogFragment implements View.OnClickListe
 
         super.show(manager, "UploadAppDialog");
 
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (alertBean != null) {
+            outState.putString("title", alertBean.getTitle());
+            outState.putString("alert", alertBean.getAlert());
+            outState.putInt("isforce", alertBean.getIsforce());
+            outState.putString("url", alertBean.getUrl());
+            outState.putString("download", alertBean.getDownload());
+        }
     }
 
     public interface onAlertDialogChange{
