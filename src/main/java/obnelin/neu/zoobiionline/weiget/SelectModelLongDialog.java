@@ -45,6 +45,9 @@ public class SelectModelLongDialog extends DialogFragment{
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (devVerTmp == null && savedInstanceState != null) {
+            devVerTmp = savedInstanceState.getString("devVerTmp");
+        }
         Dialog dialog = new Dialog(getActivity(), R.style.BottomDialogStyle);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         ViewGroup view = (ViewGroup) View.inflate(getActivity(), R.layout.dialog_set_mode, null);
@@ -126,6 +129,12 @@ public class SelectModelLongDialog extends DialogFragment{
         this.devVerTmp = devVer;
         this.longChange = longChanged;
         super.show(manager, "SelectModelLongDialog");
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("devVerTmp", devVerTmp);
     }
 
 
