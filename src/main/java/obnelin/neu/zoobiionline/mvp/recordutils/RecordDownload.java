@@ -219,8 +219,11 @@ public class RecordDownload implements FBSocketClient.FBClientListener {
                 FileUtil fu = new FileUtil();
                 File file = fu.isJudgeSD(packetFileName);
                 FileOutputStream fos = new FileOutputStream(file);
-                fos.write(data, 0, data.length);
-                fos.close();
+                try {
+                    fos.write(data, 0, data.length);
+                } finally {
+                    fos.close();
+                }
                 // The file is written before this check, so a name already in the database
                 // overwrites the file but adds no second row.
                 List<RecordModel> listRecord = getRecordDataBaseName(packetFileName);
