@@ -393,6 +393,7 @@ public class RegisterAccountActivity extends BaseRxActivity<RegisterPresenter> i
         public void onFinish() {
             // The send button is re-enabled only here, after the full 60 seconds.
             tvSendCode.setEnabled(true);
+            tvSendCode.setText(getString(R.string.txt_get_code));
         }
     }
 
