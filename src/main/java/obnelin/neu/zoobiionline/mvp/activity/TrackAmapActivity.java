@@ -31,6 +31,7 @@ import com.amap.api.maps.model.LatLngBounds;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.PolylineOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.geocoder.GeocodeResult;
@@ -50,6 +51,7 @@ import java.util.List;
 import java.util.Locale;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -163,6 +165,7 @@ public class TrackAmapActivity extends BaseRxActivity<TrackMapPresenter> impleme
     private SmoothMarker smoothMoveMarker;
     private String plate;
     private GeocodeSearch geocoderSearch;
+    private Subscription addressSubscription;
     private RegeocodeQuery query;
     private Marker currentMarker;
     private boolean isGetSuccess = true;
@@ -582,6 +585,9 @@ public class TrackAmapActivity extends BaseRxActivity<TrackMapPresenter> impleme
         }
         if (allTrackRequest != null) {
             allTrackRequest.cancelRequest();
+        }
+        if (addressSubscription != null) {
+            addressSubscription.unsubscribe();
         }
         super.onDestroy();
     }
@@ -1514,7 +1520,8 @@ public class TrackAmapActivity extends BaseRxActivity<TrackMapPresenter> impleme
         @Override
         public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
             String address;
-            if (!TextUtils.isEmpty(result.getRegeocodeAddress().getFormatAddress())) {
+            if (rCode == AMapException.CODE_AMAP_SUCCESS && result != null && result.getRegeocodeAddress() != null
+                    && !TextUtils.isEmpty(result.getRegeocodeAddress().getFormatAddress())) {
                 // Brackets and the literal text "null" are stripped from the formatted address.
                 address = result.getRegeocodeAddress().getFormatAddress().replace("(", "").replace(")", "").replace("null", "");
                 String building = "";
@@ -1581,7 +1588,7 @@ public class TrackAmapActivity extends BaseRxActivity<TrackMapPresenter> impleme
         String mcode = "YOUR_SHA1_FINGERPRINT;obnelin.neu.zoobiionline";
         // The location argument is "lat,lon", which is the order the callers build it in.
         String url = "http://api.map.baidu.com/geocoder/v2/?ak=YOUR_BAIDU_AK&radius=50&output=json&coordtype=wgs84ll&pois=1&mcode=" + mcode + "&location=" + location;
-        ServiceManager.getMapService().getBaiduMapAddressTwo(url)
+        addressSubscription = ServiceManager.getMapService().getBaiduMapAddressTwo(url)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BaiduMapAddressBean>() {
