@@ -18,6 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.geocoder.GeocodeResult;
@@ -50,6 +51,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -153,6 +155,7 @@ public class TrackGoogleActivity extends BaseRxActivity<TrackMapPresenter> imple
      */
     boolean isColor = true;//路线颜色 红绿交替
     private GeocodeSearch geocoderSearch;
+    private Subscription addressSubscription;
     private RegeocodeQuery query;
     private Timer onTimerPlay = null;
     /**
@@ -676,7 +679,8 @@ public class TrackGoogleActivity extends BaseRxActivity<TrackMapPresenter> imple
         public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i)
         {//根据经纬度
             // An empty formatted address falls through to the fallback branch below.
-            if (!TextUtils.isEmpty(regeocodeResult.getRegeocodeAddress().getFormatAddress()))
+            if (i == AMapException.CODE_AMAP_SUCCESS && regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null
+                    && !TextUtils.isEmpty(regeocodeResult.getRegeocodeAddress().getFormatAddress()))
             {
                 // Parentheses and any literal "null" parts are stripped from the AMap address.
                 String address = regeocodeResult.getRegeocodeAddress().getFormatAddress().replace("(", "").replace(")", "").replace("null", "");//地址
@@ -1297,7 +1301,10 @@ public class TrackGoogleActivity extends BaseRxActivity<TrackMapPresenter> imple
         markerList.clear();
         jzmarkerList.clear();
         // Fits the whole track on screen with 200 px padding.
-        mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, 200));//自适应屏幕
+        if (latLngBounds != null)
+        {
+            mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, 200));//自适应屏幕
+        }
         List<LatLng> lineList = new ArrayList<>();
         // animateCamera runs over time, so this may be the zoom from before the fit completes.
         // Marker icons below are sized from it.
@@ -1871,7 +1878,7 @@ public class TrackGoogleActivity extends BaseRxActivity<TrackMapPresenter> imple
         // The query sends WGS-84 coordinates (coordtype=wgs84ll), searches a 50 m radius, includes
         // POIs and asks for JSON.
         String url = "http://api.map.baidu.com/geocoder/v2/?ak=YOUR_BAIDU_AK&radius=50&output=json&coordtype=wgs84ll&pois=1&mcode=" + mcode + "&location=" + location;
-        ServiceManager.getMapService().getBaiduMapAddressTwo(url)
+        addressSubscription = ServiceManager.getMapService().getBaiduMapAddressTwo(url)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BaiduMapAddressBean>()
@@ -2030,6 +2037,18 @@ public class TrackGoogleActivity extends BaseRxActivity<TrackMapPresenter> imple
     protected void onDestroy()
     {
         closeTimer();
+        if (allRequest != null)
+        {
+            allRequest.cancelRequest();
+        }
+        if (allTrackRequest != null)
+        {
+            allTrackRequest.cancelRequest();
+        }
+        if (addressSubscription != null)
+        {
+            addressSubscription.unsubscribe();
+        }
         super.onDestroy();
     }
 }
