@@ -202,10 +202,10 @@ public class FenceCreateAmapActivity extends BaseRxActivity<FenceCreatePresenter
 
     private FencePutBean mBean;
     /**
-     * Static, so the value outlives this activity instance. It is set when MSG_LOAD_SUCCESS
-     * arrives.
+     * Belongs to this instance, so it is true only after this screen's own parse. It is set when
+     * MSG_LOAD_SUCCESS arrives.
      */
-    private static boolean isLoaded = false;
+    private boolean isLoaded = false;
     private static final int MSG_LOAD_DATA = 0x0001;
     private static final int MSG_LOAD_SUCCESS = 0x0002;
     private static final int MSG_LOAD_FAILED = 0x0003;
@@ -957,6 +957,7 @@ public class FenceCreateAmapActivity extends BaseRxActivity<FenceCreatePresenter
                 // so circle mode starts at the default radius again.
                 if (onModifyFence()) {
                     gaoDeMap.clear();
+                    fenceCircle = null;
                     isNullFence = true;
                     onCheckFenceType(0);
                 }
@@ -1162,6 +1163,10 @@ public class FenceCreateAmapActivity extends BaseRxActivity<FenceCreatePresenter
     private void onSaveConfirm() {
         // Checks run before any network call. An area needs a name, and a polygon needs 3 to 50
         // points. Every type needs a non-empty trimmed name of at most 30 characters.
+        if (fenceType == 0 && fenceCircle == null) {
+            ToastUtils.showShort(getString(R.string.txt_please_modify_fence));
+            return;
+        }
         if (fenceType == 1) {
             if (TextUtils.isEmpty(cityFence)) {
                 ToastUtils.showShort(getString(R.string.txt_select_area));
