@@ -36,10 +36,7 @@ public class AlertAppDialog extends DialogFragment implements View.OnClickListen
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         if (alertBean == null && savedInstanceState != null) {
-            alertBean = new AlertBean();
-            alertBean.setTitle(savedInstanceState.getString("title"));
-            alertBean.setAlert(savedInstanceState.getString("alert"));
-            alertBean.setType(savedInstanceState.getInt("type"));
+            alertBean = (AlertBean) savedInstanceState.getSerializable("alertBean");
         }
 
         Dialog dialog = new Dialog(getActivity(), R.style.CenterInDialogStyle);
@@ -149,11 +146,7 @@ public class AlertAppDialog extends DialogFragment implements View.OnClickListen
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        if (alertBean != null) {
-            outState.putString("title", alertBean.getTitle());
-            outState.putString("alert", alertBean.getAlert());
-            outState.putInt("type", alertBean.getType());
-        }
+        outState.putSerializable("alertBean", alertBean);
     }
 
     public interface onAlertDialogChange{

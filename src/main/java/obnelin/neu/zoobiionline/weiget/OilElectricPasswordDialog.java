@@ -38,9 +38,7 @@ public class OilElectricPasswordDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         if (alertBean == null && savedInstanceState != null) {
-            alertBean = new AlertBean();
-            alertBean.setTitle(savedInstanceState.getString("title"));
-            alertBean.setAlert(savedInstanceState.getString("alert"));
+            alertBean = (AlertBean) savedInstanceState.getSerializable("alertBean");
         }
 
         Dialog dialog = new Dialog(getActivity(), R.style.CenterInDialogStyle);
@@ -126,10 +124,7 @@ public class OilElectricPasswordDialog extends DialogFragment {
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        if (alertBean != null) {
-            outState.putString("title", alertBean.getTitle());
-            outState.putString("alert", alertBean.getAlert());
-        }
+        outState.putSerializable("alertBean", alertBean);
     }
 
     public interface onPasswordSetChange{

@@ -60,12 +60,7 @@ public class UploadAppDialog extends DialogFragment implements View.OnClickListe
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         if (alertBean == null && savedInstanceState != null) {
-            alertBean = new AlertBean();
-            alertBean.setTitle(savedInstanceState.getString("title"));
-            alertBean.setAlert(savedInstanceState.getString("alert"));
-            alertBean.setIsforce(savedInstanceState.getInt("isforce"));
-            alertBean.setUrl(savedInstanceState.getString("url"));
-            alertBean.setDownload(savedInstanceState.getString("download"));
+            alertBean = (AlertBean) savedInstanceState.getSerializable("alertBean");
         }
 
         Dialog dialog = new Dialog(getActivity(), R.style.CenterInDialogStyle);
@@ -300,13 +295,7 @@ public class UploadAppDialog extends DialogFragment implements View.OnClickListe
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        if (alertBean != null) {
-            outState.putString("title", alertBean.getTitle());
-            outState.putString("alert", alertBean.getAlert());
-            outState.putInt("isforce", alertBean.getIsforce());
-            outState.putString("url", alertBean.getUrl());
-            outState.putString("download", alertBean.getDownload());
-        }
+        outState.putSerializable("alertBean", alertBean);
     }
 
     public interface onAlertDialogChange{

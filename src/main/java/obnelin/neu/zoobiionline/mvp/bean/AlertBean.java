@@ -1,11 +1,13 @@
 package obnelin.neu.zoobiionline.mvp.bean;
 
+import java.io.Serializable;
+
 /**
  * What AlertAppDialog and the other alert dialogs show: a title, the message and the dialog's
  * type. For the app update dialog it also carries the update: whether it is forced, the page to
  * open and the package to download.
  */
-public class AlertBean {
+public class AlertBean implements Serializable {
 
     private String title;
     private String alert;
