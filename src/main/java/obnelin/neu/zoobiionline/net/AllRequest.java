@@ -37,7 +37,6 @@ public class AllRequest implements FBSocketClient.FBClientListener {
 
     private String logData;
 
-    Message msg = new Message();
     @SuppressLint("HandlerLeak")
     Handler handlerSocket = new Handler(MyApplication.getInstance().getMainLooper()) {
         @Override
@@ -127,17 +126,6 @@ public class AllRequest implements FBSocketClient.FBClientListener {
     }
 
     /**
-     * Fires after KTimeOut (40000 ms) unless the complete reply or a failure cancels the timer first.
-     * It posts what = -5.
-     */
-    private TimerTask task = new TimerTask() {
-        public void run() {
-            msg.what = -5;
-            handlerSocket.sendMessage(msg);
-        }
-    };
-
-    /**
      * 发送请求
      */
     private void start() {
@@ -148,7 +136,9 @@ public class AllRequest implements FBSocketClient.FBClientListener {
         }
         // The timer is scheduled before the thread starts, so the timeout also covers connecting.
         timerForTimeOut = new Timer();
-        task = new TimerTask() {
+        // Fires after KTimeOut (40000 ms) unless the complete reply or a failure cancels the timer
+        // first. It posts what = -5. A TimerTask runs once, so each start makes its own.
+        TimerTask task = new TimerTask() {
             public void run() {
                 Message msg = handlerSocket.obtainMessage();
                 msg.what = -5;
