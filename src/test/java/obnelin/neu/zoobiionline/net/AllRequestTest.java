@@ -16,9 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AllRequestTest {
 
-    @Test
-    public void replySplitOverChunksIsDeliveredOnceWhole() {
-        AtomicReference<byte[]> body = new AtomicReference<>();
+    private final AtomicReference<byte[]> body = new AtomicReference<>();
+    private final AtomicReference<String> failure = new AtomicReference<>();
+
+    /** A request for cmd 0x10 whose listener keeps the last body and the last error. */
+    private AllRequest request() {
         AllRequest request = new AllRequest();
         request.setAllListener(0x10, new FBAllListener() {
             @Override
@@ -28,8 +30,15 @@ public class AllRequestTest {
 
             @Override
             public void onErrorResponse(int cmd, String error) {
+                failure.set(error);
             }
         });
+        return request;
+    }
+
+    @Test
+    public void replySplitOverChunksIsDeliveredOnceWhole() {
+        AllRequest request = request();
         byte[] expected = new byte[100];
         for (int i = 0; i < expected.length; i++) {
             expected[i] = (byte) i;
@@ -46,20 +55,7 @@ public class AllRequestTest {
 
     @Test
     public void failureCallbackRightAfterAWholeReplyIsNoError() {
-        AtomicReference<byte[]> body = new AtomicReference<>();
-        AtomicReference<String> failure = new AtomicReference<>();
-        AllRequest request = new AllRequest();
-        request.setAllListener(0x10, new FBAllListener() {
-            @Override
-            public void onSuccessResponse(int cmd, byte[] bytes) {
-                body.set(bytes);
-            }
-
-            @Override
-            public void onErrorResponse(int cmd, String error) {
-                failure.set(error);
-            }
-        });
+        AllRequest request = request();
         byte[] expected = {1, 2, 3, 4};
 
         request.onSuccessedResponse(AllRequestPackage.getPhotoContentByte(0x10, expected));
