@@ -830,16 +830,16 @@ public class FenceCreateAmapActivity extends BaseRxActivity<FenceCreatePresenter
         gaoDeMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f).position(carLatLng)
                 .icon(BitmapDescriptorFactory.fromResource(drawableId())));
         try {
-            // Drawing runs on a new thread for each returned fence.
+            // The fences are drawn on the main thread, which owns the map and listLatLon.
             if (errorCode == GeoFence.ADDGEOFENCE_SUCCESS) {
-                new Thread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         for (GeoFence fence : list) {
                             drawFence(fence);
                         }
                     }
-                }).start();
+                });
             } else if (fenceClient != null) {
                 // On failure, asks again once for the same cityFence. More failures are ignored
                 // until the next selection resets isRepaint.
