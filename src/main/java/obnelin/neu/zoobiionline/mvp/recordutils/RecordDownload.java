@@ -431,6 +431,9 @@ public class RecordDownload implements FBSocketClient.FBClientListener {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else {
+                // An empty file is skipped like a failed one, so the worker goes on to the next.
+                onFailResponse(0);
             }
         }
     }

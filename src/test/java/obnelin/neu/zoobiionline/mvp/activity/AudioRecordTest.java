@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -21,7 +23,10 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXFileObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,6 +38,8 @@ import obnelin.neu.zoobiionline.db.OrmDbHelper;
 import obnelin.neu.zoobiionline.db.RecordBeanDao;
 import obnelin.neu.zoobiionline.db.RecordModel;
 import obnelin.neu.zoobiionline.db.RecordTimeBeanDao;
+import obnelin.neu.zoobiionline.mvp.bean.RecordListBean;
+import obnelin.neu.zoobiionline.mvp.recordutils.RecordDownload;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -233,6 +240,35 @@ public class AudioRecordTest {
         tap(screen, R.id.tv_record_time);
         Activity again = controller(screen).recreate().get();
         assertEquals(3, ((ListView) dialog(again, "RecordTimeSelectDialog").findViewById(R.id.listView)).getCount());
+    }
+
+    /** An empty record file is passed over as a failed one: the files after it are fetched and the download ends. */
+    @Test
+    public void anEmptyRecordFileIsPassedOver() throws Exception {
+        HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        files.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+        });
+        files.start();
+        List<Integer> messages = new ArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                messages.add(msg.what);
+            }
+        };
+        List<RecordListBean> list = new ArrayList<>();
+        for (String time : new String[]{"2026-12-01 10:00:00", "2026-12-01 10:00:10"}) {
+            RecordListBean bean = new RecordListBean();
+            bean.setRecordnode(M2 + "_" + time + ".amr");
+            bean.setUrl("http://127.0.0.1:" + files.getAddress().getPort() + "/" + M2 + time.replaceAll("\\D", "") + ".amr");
+            list.add(bean);
+        }
+        new RecordDownload(RuntimeEnvironment.getApplication(), handler, false, true)
+                .requestRecordData(list, false, false, true, false, M2);
+        await(() -> messages.contains(0x2000));
+        files.stop(0);
     }
 
     /** Waits while the phone's clock ticks with real time (the screen polls the recording every 5 s). */
