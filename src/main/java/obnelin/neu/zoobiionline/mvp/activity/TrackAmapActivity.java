@@ -1000,6 +1000,7 @@ public class TrackAmapActivity extends BaseRxActivity<TrackMapPresenter> impleme
             }
         } catch (Exception e) {
             e.printStackTrace();
+            dismissProgressDialog();
         }
     }
 

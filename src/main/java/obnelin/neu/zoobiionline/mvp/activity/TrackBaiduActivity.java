@@ -966,6 +966,7 @@ public class TrackBaiduActivity extends BaseRxActivity<TrackMapPresenter> implem
             }
         } catch (Exception e) {
             e.printStackTrace();
+            dismissProgressDialog();
         }
     }
 
