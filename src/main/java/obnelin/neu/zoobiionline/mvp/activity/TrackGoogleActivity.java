@@ -239,9 +239,6 @@ public class TrackGoogleActivity extends BaseRxActivity<TrackMapPresenter> imple
         loadMapInfoWindow();
         updateSwitch();
         onSeekbarProcess();
-        // The first request only fetches which days have data. processTrackState decides whether
-        // to load a track from that.
-        requestTrackState();
     }
 
     /**
@@ -378,6 +375,9 @@ public class TrackGoogleActivity extends BaseRxActivity<TrackMapPresenter> imple
         mGoogleMap.setInfoWindowAdapter(this);
         mGoogleMap.setOnMarkerClickListener(this);
         mGoogleMap.setOnCameraChangeListener(this);
+        // The first request only fetches which days have data. processTrackState decides whether
+        // to load a track from that, onto this map.
+        requestTrackState();
     }
 
     /**
@@ -501,45 +501,63 @@ public class TrackGoogleActivity extends BaseRxActivity<TrackMapPresenter> imple
                     }
                 } else
                 {
-                    // Outside the polygon the Android Geocoder runs synchronously on this thread.
-                    // Up to the first three address lines are joined with commas.
-                    String addressText = "";
-                    try
+                    // Outside the polygon the Android Geocoder is asked on a thread of its own, as it
+                    // waits on the network. Up to the first three address lines are joined with
+                    // commas, and the result is appended on the main thread, as the async lookups do.
+                    new Thread(new Runnable()
                     {
-                        Geocoder geocoder = new Geocoder(this, Locale.ENGLISH);
-                        List<Address> addresses = geocoder.getFromLocation(Double.parseDouble(location[1]), Double.parseDouble(location[0]), 1);
-                        if (addresses != null && addresses.size() > 0)
+                        @Override
+                        public void run()
                         {
-                            Address addressInfo = addresses.get(0);
-                            if (addressInfo.getMaxAddressLineIndex() >= 0)
+                            String addressText = "";
+                            try
                             {
-                                addressText = addressText + addressInfo.getAddressLine(0);
-                            }
-                            if (addressInfo.getMaxAddressLineIndex() >= 1)
-                            {
-                                if (!"".equals(addressText))
+                                Geocoder geocoder = new Geocoder(TrackGoogleActivity.this, Locale.ENGLISH);
+                                List<Address> addresses = geocoder.getFromLocation(Double.parseDouble(location[1]), Double.parseDouble(location[0]), 1);
+                                if (addresses != null && addresses.size() > 0)
                                 {
-                                    addressText = addressText + ",";
+                                    Address addressInfo = addresses.get(0);
+                                    if (addressInfo.getMaxAddressLineIndex() >= 0)
+                                    {
+                                        addressText = addressText + addressInfo.getAddressLine(0);
+                                    }
+                                    if (addressInfo.getMaxAddressLineIndex() >= 1)
+                                    {
+                                        if (!"".equals(addressText))
+                                        {
+                                            addressText = addressText + ",";
+                                        }
+                                        addressText = addressText + addressInfo.getAddressLine(1);
+                                    }
+                                    if (addressInfo.getMaxAddressLineIndex() >= 2)
+                                    {
+                                        if (!"".equals(addressText))
+                                        {
+                                            addressText = addressText + ",";
+                                        }
+                                        addressText = addressText + addressInfo.getAddressLine(2);
+                                    }
                                 }
-                                addressText = addressText + addressInfo.getAddressLine(1);
-                            }
-                            if (addressInfo.getMaxAddressLineIndex() >= 2)
+                            } catch (Exception e)
                             {
-                                if (!"".equals(addressText))
-                                {
-                                    addressText = addressText + ",";
-                                }
-                                addressText = addressText + addressInfo.getAddressLine(2);
+                                // If the geocoder throws, the raw "lon,lat" text is shown as the
+                                // address.
+                                addressText = address;
+                                e.printStackTrace();
                             }
+                            final String text = addressText;
+                            runOnUiThread(new Runnable()
+                            {
+                                @Override
+                                public void run()
+                                {
+                                    putAddress = getString(R.string.txt_address) + ":" + text;
+                                    stringBuilder.insert(stringBuilder.length(), putAddress);
+                                    mapInfoWindow.snippet.setText(stringBuilder.toString());
+                                }
+                            });
                         }
-                    } catch (Exception e)
-                    {
-                        // If the geocoder throws, the raw "lon,lat" text is shown as the address.
-                        addressText = address;
-                        e.printStackTrace();
-                    }
-                    putAddress = getString(R.string.txt_address) + ":" + addressText;
-                    stringBuilder.insert(stringBuilder.length(), putAddress);
+                    }).start();
                 }
             }
         }
@@ -1280,6 +1298,7 @@ public class TrackGoogleActivity extends BaseRxActivity<TrackMapPresenter> imple
         } catch (Exception e)
         {
             e.printStackTrace();
+            dismissProgressDialog();
         }
     }
 
@@ -1809,47 +1828,63 @@ public class TrackGoogleActivity extends BaseRxActivity<TrackMapPresenter> imple
                         geocoderSearch.getFromLocationAsyn(query);
                     } else
                     {
-                        // The Android Geocoder below answers synchronously, so the next tick may
-                        // start a lookup again.
-                        isGetSuccess = true;
-                        String addressText = "";
-                        try
+                        // The Android Geocoder waits on the network, so it is asked on a thread of
+                        // its own. The next lookup may start once its address is shown.
+                        final RoutePointGoogle point = playData.get(playIndex);
+                        new Thread(new Runnable()
                         {
-                            Geocoder geocoder = new Geocoder(this, Locale.ENGLISH);
-                            List<Address> addresses = geocoder.getFromLocation(playData.get(playIndex).getPoint().latitude,
-                                    playData.get(playIndex).getPoint().longitude, 1);
-                            if (addresses != null && addresses.size() > 0)
+                            @Override
+                            public void run()
                             {
-                                Address addressInfo = addresses.get(0);
-                                if (addressInfo.getMaxAddressLineIndex() >= 0)
+                                String addressText = "";
+                                try
                                 {
-                                    addressText = addressText + addressInfo.getAddressLine(0);
-                                }
-                                if (addressInfo.getMaxAddressLineIndex() >= 1)
-                                {
-                                    if (!"".equals(addressText))
+                                    Geocoder geocoder = new Geocoder(TrackGoogleActivity.this, Locale.ENGLISH);
+                                    List<Address> addresses = geocoder.getFromLocation(point.getPoint().latitude,
+                                            point.getPoint().longitude, 1);
+                                    if (addresses != null && addresses.size() > 0)
                                     {
-                                        addressText = addressText + ",";
+                                        Address addressInfo = addresses.get(0);
+                                        if (addressInfo.getMaxAddressLineIndex() >= 0)
+                                        {
+                                            addressText = addressText + addressInfo.getAddressLine(0);
+                                        }
+                                        if (addressInfo.getMaxAddressLineIndex() >= 1)
+                                        {
+                                            if (!"".equals(addressText))
+                                            {
+                                                addressText = addressText + ",";
+                                            }
+                                            addressText = addressText + addressInfo.getAddressLine(1);
+                                        }
+                                        if (addressInfo.getMaxAddressLineIndex() >= 2)
+                                        {
+                                            if (!"".equals(addressText))
+                                            {
+                                                addressText = addressText + ",";
+                                            }
+                                            addressText = addressText + addressInfo.getAddressLine(2);
+                                        }
                                     }
-                                    addressText = addressText + addressInfo.getAddressLine(1);
-                                }
-                                if (addressInfo.getMaxAddressLineIndex() >= 2)
+                                } catch (Exception e)
                                 {
-                                    if (!"".equals(addressText))
-                                    {
-                                        addressText = addressText + ",";
-                                    }
-                                    addressText = addressText + addressInfo.getAddressLine(2);
+                                    // If the geocoder throws, the point's stored location text
+                                    // is shown instead.
+                                    addressText = point.getLocation();
+                                    e.printStackTrace();
                                 }
+                                final String text = addressText;
+                                runOnUiThread(new Runnable()
+                                {
+                                    @Override
+                                    public void run()
+                                    {
+                                        isGetSuccess = true;
+                                        tvAddress.setText(text);
+                                    }
+                                });
                             }
-                        } catch (Exception e)
-                        {
-                            // If the geocoder throws, the point's stored location text is shown
-                            // instead.
-                            addressText = playData.get(playIndex).getLocation();
-                            e.printStackTrace();
-                        }
-                        tvAddress.setText(addressText);
+                        }).start();
                     }
                 }
                 // The camera follows every point at mZoom, so a zoom the user set during playback
