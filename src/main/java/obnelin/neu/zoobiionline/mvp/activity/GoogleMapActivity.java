@@ -2744,37 +2744,50 @@ public class GoogleMapActivity extends BaseRxActivity<MapHomePresenter> implemen
                 query = new RegeocodeQuery(latLonPoint, 500, "autonavi");
                 geocoderSearch.getFromLocationAsyn(query);
             } else {
-                String addressName = "";
-                // 获取地址
-                try {
-                    Geocoder gc = new Geocoder(this, Locale.ENGLISH);
-                    List<Address> locationList = gc.getFromLocation(Double.parseDouble(selectLatForDevice), Double.parseDouble(selectLonForDevice), 1);
-                    if (locationList != null && locationList.size() > 0) {
-                        Address address = locationList.get(0);//得到Address实例
-                        // Up to the first three address lines are joined with commas. With no
-                        // result, the address stays empty.
-                        if (address.getMaxAddressLineIndex() >= 0) {
-                            addressName = addressName + address.getAddressLine(0);
-                        }
-                        if (address.getMaxAddressLineIndex() >= 1) {
-                            if (!"".equals(addressName)) {
-                                addressName = addressName + ",";
+                // The Geocoder waits on the network, so it is asked on a thread of its own and the
+                // address is shown on the main thread.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        String addressName = "";
+                        // 获取地址
+                        try {
+                            Geocoder gc = new Geocoder(GoogleMapActivity.this, Locale.ENGLISH);
+                            List<Address> locationList = gc.getFromLocation(Double.parseDouble(bean.getLat()), Double.parseDouble(bean.getLon()), 1);
+                            if (locationList != null && locationList.size() > 0) {
+                                Address address = locationList.get(0);//得到Address实例
+                                // Up to the first three address lines are joined with commas.
+                                // With no result, the address stays empty.
+                                if (address.getMaxAddressLineIndex() >= 0) {
+                                    addressName = addressName + address.getAddressLine(0);
+                                }
+                                if (address.getMaxAddressLineIndex() >= 1) {
+                                    if (!"".equals(addressName)) {
+                                        addressName = addressName + ",";
+                                    }
+                                    addressName = addressName + address.getAddressLine(1) + "";
+                                }
+                                if (address.getMaxAddressLineIndex() >= 2) {
+                                    if (!"".equals(addressName)) {
+                                        addressName = addressName + ",";
+                                    }
+                                    addressName = addressName + address.getAddressLine(2) + "";
+                                }
                             }
-                            addressName = addressName + address.getAddressLine(1) + "";
+                        } catch (Exception e) {
+                            addressName = bean.getAddr();
+                            e.printStackTrace();
                         }
-                        if (address.getMaxAddressLineIndex() >= 2) {
-                            if (!"".equals(addressName)) {
-                                addressName = addressName + ",";
+                        final String text = addressName;
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                // 显示地址
+                                mapInfoWindow.tvAddress.setText(getString(R.string.txt_address) + "：" + text);
                             }
-                            addressName = addressName + address.getAddressLine(2) + "";
-                        }
+                        });
                     }
-                } catch (Exception e) {
-                    addressName = bean.getAddr();
-                    e.printStackTrace();
-                }
-                // 显示地址
-                mapInfoWindow.tvAddress.setText(getString(R.string.txt_address) + "：" + addressName);
+                }).start();
             }
             // The distance line follows whichever device was just filled in.
             if (isDistance) {

@@ -195,32 +195,45 @@ public class NavigationGoogleActivity extends BaseActivity implements OnMapReady
             geocoderSearch.getFromLocationAsyn(query);                   //调用逆地址查询异步方法
         } else {
             //非墙内
-            String result = "";
-            try {
-                Geocoder mGeocoder = new Geocoder(this, Locale.ENGLISH);   //国外
-                // Only one result is requested. Up to three of its address lines are joined with
-                // commas, and any exception, such as a geocoder backend failure, shows the saved
-                // address instead.
-                List<Address> addresses = mGeocoder.getFromLocation(Double.parseDouble(deviceLatitude), Double.parseDouble(deviceLongitude), 1);
-                if (addresses != null && addresses.size() > 0) {
-                    Address address = addresses.get(0);
-                    if (address.getMaxAddressLineIndex() >= 0) {
-                        result += address.getAddressLine(0);
+            // The Android Geocoder waits on the network, so it is asked on a thread of its own and
+            // the address is shown on the main thread.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    String result = "";
+                    try {
+                        Geocoder mGeocoder = new Geocoder(NavigationGoogleActivity.this, Locale.ENGLISH);   //国外
+                        // Only one result is requested. Up to three of its address lines are
+                        // joined with commas, and any exception, such as a geocoder backend
+                        // failure, shows the saved address instead.
+                        List<Address> addresses = mGeocoder.getFromLocation(Double.parseDouble(deviceLatitude), Double.parseDouble(deviceLongitude), 1);
+                        if (addresses != null && addresses.size() > 0) {
+                            Address address = addresses.get(0);
+                            if (address.getMaxAddressLineIndex() >= 0) {
+                                result += address.getAddressLine(0);
+                            }
+                            if (address.getMaxAddressLineIndex() >= 1) {
+                                if (!"".equals(result)) result += ",";
+                                result += address.getAddressLine(1);
+                            }
+                            if (address.getMaxAddressLineIndex() >= 2) {
+                                if (!"".equals(result)) result += ",";
+                                result += address.getAddressLine(2);
+                            }
+                        }
+                    } catch (Exception e) {
+                        result = infoBean.getAddr();
+                        e.printStackTrace();
                     }
-                    if (address.getMaxAddressLineIndex() >= 1) {
-                        if (!"".equals(result)) result += ",";
-                        result += address.getAddressLine(1);
-                    }
-                    if (address.getMaxAddressLineIndex() >= 2) {
-                        if (!"".equals(result)) result += ",";
-                        result += address.getAddressLine(2);
-                    }
+                    final String text = result;
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            tvAddress.setText(getString(R.string.txt_address) + "：" + text);
+                        }
+                    });
                 }
-            } catch (Exception e) {
-                result = infoBean.getAddr();
-                e.printStackTrace();
-            }
-            tvAddress.setText(getString(R.string.txt_address) + "：" + result);
+            }).start();
         }
     }
 
