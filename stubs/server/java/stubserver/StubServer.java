@@ -1,6 +1,7 @@
 // Stand-in for the platform server the app talks to: its TCP command port (127.0.0.1:9001, the app's
 // frames) and, on a second loopback port, the HTTP services the app reaches through the JVM's proxy
-// settings (app update, pay orders, the SIM platform's QueryCard, the web reverse geocoder, record files).
+// settings (app update, pay orders, the SIM platform's QueryCard, the web reverse geocoder, record files);
+// on a third, the HTTPS proxy: it answers CONNECT and speaks TLS as api.map.baidu.com (the web geocoder).
 package stubserver;
 
 import com.google.gson.Gson;
@@ -9,7 +10,12 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import okhttp3.tls.HeldCertificate;
+
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -21,6 +27,9 @@ import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.cert.Certificate;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -30,12 +39,20 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Consumer;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 /**
  * Start alone with {@code main}, or in-process with {@link #start()} (idempotent) and {@link #stop()}.
- * System properties: stubserver.port (TCP, 9001), stubserver.http.port (HTTP, 9002) and
- * stubserver.seed (the data file, stubs/server/seed.json relative to the working directory).
- * The app's HTTP client reaches the HTTP port by http.proxyHost=127.0.0.1 and http.proxyPort set to it.
+ * System properties: stubserver.port (TCP, 9001), stubserver.http.port (HTTP, 9002),
+ * stubserver.https.port (HTTPS proxy, 9003) and stubserver.seed (the data file, stubs/server/seed.json
+ * relative to the working directory).
+ * The app's HTTP client reaches the HTTP port by http.proxyHost=127.0.0.1 and http.proxyPort set to it, and
+ * the HTTPS proxy by https.proxyHost and https.proxyPort. The first start in a JVM makes the certificate
+ * and makes its key store (path in stubserver.keystore) the JVM's trust store; later starts reuse it.
  */
 public final class StubServer {
 
@@ -44,6 +61,8 @@ public final class StubServer {
     private final Platform platform;
     private final ServerSocket tcp;
     private final HttpServer http;
+    private final ServerSocket tunnel;
+    private final SSLContext tls;
     private final ExecutorService workers = Executors.newCachedThreadPool(r -> {
         Thread t = new Thread(r, "stubserver");
         t.setDaemon(true);
@@ -58,10 +77,15 @@ public final class StubServer {
         tcp = new ServerSocket();
         tcp.setReuseAddress(true);
         tcp.bind(new InetSocketAddress(loopback, Integer.getInteger("stubserver.port", 9001)), 50);
+        tunnel = new ServerSocket();
         try {
+            tunnel.setReuseAddress(true);
+            tunnel.bind(new InetSocketAddress(loopback, Integer.getInteger("stubserver.https.port", 9003)), 50);
+            tls = tlsContext();
             http = HttpServer.create(new InetSocketAddress(loopback, Integer.getInteger("stubserver.http.port", 9002)), 0);
         } catch (IOException e) {
             tcp.close();
+            tunnel.close();
             throw e;
         }
         http.createContext("/", ex -> {
@@ -76,9 +100,11 @@ public final class StubServer {
         });
         http.setExecutor(workers);
         http.start();
-        workers.execute(this::accept);
+        workers.execute(() -> accept(tcp, this::serve));
+        workers.execute(() -> accept(tunnel, this::tunnel));
         Platform.log("TCP on " + loopback.getHostAddress() + ":" + tcp.getLocalPort()
-                + ", HTTP on " + loopback.getHostAddress() + ":" + http.getAddress().getPort());
+                + ", HTTP on " + loopback.getHostAddress() + ":" + http.getAddress().getPort()
+                + ", HTTPS proxy on " + loopback.getHostAddress() + ":" + tunnel.getLocalPort());
     }
 
     /** Starts the server once; later calls return the running one. */
@@ -99,6 +125,7 @@ public final class StubServer {
         running = null;
         try {
             s.tcp.close();
+            s.tunnel.close();
         } catch (IOException ignored) {
             // already closed
         }
@@ -114,7 +141,7 @@ public final class StubServer {
         }
         s.workers.shutdownNow();
         try {
-            // The TCP port is freed only once the accept thread has left accept(): a start right
+            // The TCP ports are freed only once the accept threads have left accept(): a start right
             // after would otherwise fail with "Address already in use".
             s.workers.awaitTermination(5, java.util.concurrent.TimeUnit.SECONDS);
         } catch (InterruptedException e) {
@@ -129,6 +156,10 @@ public final class StubServer {
 
     public int getHttpPort() {
         return http.getAddress().getPort();
+    }
+
+    public int getHttpsPort() {
+        return tunnel.getLocalPort();
     }
 
     /** The SMS code last sent to the phone in the zone ("86"), or null: what the user would read on the phone. */
@@ -186,12 +217,12 @@ public final class StubServer {
 
     // ------------------------------------------------------------------ TCP
 
-    private void accept() {
-        while (!tcp.isClosed()) {
+    private void accept(ServerSocket server, Consumer<Socket> handler) {
+        while (!server.isClosed()) {
             try {
-                Socket s = tcp.accept();
+                Socket s = server.accept();
                 clients.add(s);
-                workers.execute(() -> serve(s));
+                workers.execute(() -> handler.accept(s));
             } catch (IOException e) {
                 // closed by stop()
             }
@@ -240,6 +271,97 @@ public final class StubServer {
             // the app went away
         } finally {
             clients.remove(socket);
+        }
+    }
+
+    // ------------------------------------------------------------------ HTTPS
+
+    /**
+     * The key and certificate for api.map.baidu.com: the first start in a JVM makes them and their key store
+     * the JVM's trust store; later ones (classes load again per Robolectric sandbox, and the app's client,
+     * built once per sandbox, must go on trusting it) load that key store again.
+     */
+    private static SSLContext tlsContext() throws IOException {
+        char[] password = "stubserver".toCharArray();
+        try {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            String path = System.getProperty("stubserver.keystore");
+            if (path == null) {
+                HeldCertificate held = new HeldCertificate.Builder().commonName("api.map.baidu.com")
+                        .addSubjectAlternativeName("api.map.baidu.com").build();
+                keys.load(null, null);
+                keys.setKeyEntry("api.map.baidu.com", held.keyPair().getPrivate(), password,
+                        new Certificate[] {held.certificate()});
+                File file = File.createTempFile("stubserver", ".p12");
+                file.deleteOnExit();
+                try (OutputStream out = new FileOutputStream(file)) {
+                    keys.store(out, password);
+                }
+                System.setProperty("stubserver.keystore", file.getPath());
+                System.setProperty("javax.net.ssl.trustStore", file.getPath());
+                System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+                System.setProperty("javax.net.ssl.trustStorePassword", "stubserver");
+            } else {
+                try (InputStream in = new FileInputStream(path)) {
+                    keys.load(in, password);
+                }
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, password);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(kmf.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** Answers the proxy's CONNECT, then speaks TLS as the host asked for and relays to the HTTP port. */
+    private void tunnel(Socket socket) {
+        try {
+            InputStream in = socket.getInputStream();
+            for (int last = 0, c; last != 0x0d0a0d0a; last = last << 8 | c) {
+                if ((c = in.read()) == -1) throw new IOException("no CONNECT");
+            }
+            socket.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+            SSLSocket secure = (SSLSocket) tls.getSocketFactory().createSocket(socket, null, socket.getPort(), true);
+            secure.setUseClientMode(false);
+            Socket plain = new Socket(http.getAddress().getAddress(), http.getAddress().getPort());
+            clients.add(plain);
+            workers.execute(() -> relay(plain, secure));
+            relay(secure, plain);
+        } catch (IOException e) {
+            // the app went away
+        } finally {
+            close(socket);
+        }
+    }
+
+    /** Copies until either side ends, then closes both. */
+    private void relay(Socket from, Socket to) {
+        try {
+            InputStream in = from.getInputStream();
+            OutputStream out = to.getOutputStream();
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) != -1) {
+                out.write(buf, 0, n);
+                out.flush();
+            }
+        } catch (IOException e) {
+            // one side went away
+        } finally {
+            close(from);
+            close(to);
+        }
+    }
+
+    private void close(Socket socket) {
+        clients.remove(socket);
+        try {
+            socket.close();
+        } catch (IOException ignored) {
+            // already closed
         }
     }
 

@@ -211,19 +211,25 @@ public class Start {
         out.println("bye");
     }
 
-    // The server stand-in in this process, and the app's HTTP (proxy) and TCP (server address setting) aimed at it.
+    // The server stand-in in this process, and the app's HTTP(S) (proxy) and TCP (server address setting) aimed at it.
     private void startServer() {
         String host = System.getProperty("stubserver.host", "127.0.0.1");
         System.setProperty("http.proxyHost", host);
+        System.setProperty("https.proxyHost", host);
         int httpPort;
+        int httpsPort;
         try {
-            httpPort = StubServer.start().getHttpPort();
+            StubServer server = StubServer.start();
+            httpPort = server.getHttpPort();
+            httpsPort = server.getHttpsPort();
         } catch (UncheckedIOException e) {
             // Its ports are taken: the app talks to whatever server stand-in listens there.
             out.println("server stand-in not started here: " + e.getCause());
             httpPort = Integer.getInteger("stubserver.http.port", 9002);
+            httpsPort = Integer.getInteger("stubserver.https.port", 9003);
         }
         System.setProperty("http.proxyPort", String.valueOf(httpPort));
+        System.setProperty("https.proxyPort", String.valueOf(httpsPort));
         // ConstantValue.App_Service_Ip: the app's own server address setting.
         if (TextUtils.isEmpty(SPUtils.getInstance().getString("App_service_ip"))) {
             SPUtils.getInstance().put("App_service_ip", host);

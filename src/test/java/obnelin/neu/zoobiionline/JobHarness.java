@@ -75,6 +75,8 @@ public final class JobHarness {
         String host = System.getProperty("stubserver.host", "127.0.0.1");
         System.setProperty("http.proxyHost", host);
         System.setProperty("http.proxyPort", String.valueOf(server.getHttpPort()));
+        System.setProperty("https.proxyHost", host);
+        System.setProperty("https.proxyPort", String.valueOf(server.getHttpsPort()));
         SPUtils.getInstance().put(ConstantValue.App_Service_Ip, host);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,

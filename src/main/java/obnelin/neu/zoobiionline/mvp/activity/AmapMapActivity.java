@@ -1913,7 +1913,7 @@ public class AmapMapActivity extends BaseRxActivity<MapHomePresenter> implements
      */
     private void getAddressForLocation(String location) {
         String mcode = "YOUR_SHA1_FINGERPRINT;obnelin.neu.zoobiionline";
-        String url = "http://api.map.baidu.com/geocoder/v2/?ak=YOUR_BAIDU_AK&radius=50&output=json&coordtype=wgs84ll&pois=1&mcode=" + mcode + "&location=" + location;
+        String url = "https://api.map.baidu.com/geocoder/v2/?ak=YOUR_BAIDU_AK&radius=50&output=json&coordtype=wgs84ll&pois=1&mcode=" + mcode + "&location=" + location;
         addressSubscription = ServiceManager.getMapService().getBaiduMapAddressTwo(url)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -1785,7 +1785,7 @@ public class BaiduMapActivity extends BaseRxActivity<MapHomePresenter> implement
         String mcode = "YOUR_SHA1_FINGERPRINT;obnelin.neu.zoobiionline";
         // location must be "lat,lon" in that order. The request declares WGS-84 coordinates, asks
         // for POIs and uses a 50 m radius.
-        String url = "http://api.map.baidu.com/geocoder/v2/?ak=YOUR_BAIDU_AK&radius=50&output=json&coordtype=wgs84ll&pois=1&mcode=" + mcode
+        String url = "https://api.map.baidu.com/geocoder/v2/?ak=YOUR_BAIDU_AK&radius=50&output=json&coordtype=wgs84ll&pois=1&mcode=" + mcode
                 + "&location=" + location;
         addressSubscription = ServiceManager.getMapService().getBaiduMapAddressTwo(url)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())

@@ -376,7 +376,7 @@ public class NavigationAmapActivity extends BaseActivity implements AMapLocation
     private void getAddressForLocation(String location) {
         // Asks for addresses within 50 m, with POIs, for WGS84 coordinates. The request runs on
         // the IO scheduler.
-        String url = "http://api.map.baidu.com/geocoder/v2/" + "?ak=" + "YOUR_BAIDU_MAP_AK" + "&radius=50&output=json&coordtype=wgs84ll&pois=1&mcode=" + MCODE + "&location=" + location;
+        String url = "https://api.map.baidu.com/geocoder/v2/" + "?ak=" + "YOUR_BAIDU_MAP_AK" + "&radius=50&output=json&coordtype=wgs84ll&pois=1&mcode=" + MCODE + "&location=" + location;
         addressSubscription = ServiceManager.getMapService().getBaiduMapAddressTwo(url)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

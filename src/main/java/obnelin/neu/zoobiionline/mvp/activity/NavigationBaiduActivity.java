@@ -218,7 +218,7 @@ public class NavigationBaiduActivity extends BaseActivity {
 
         // The request sends the device coordinates as wgs84ll and asks for nearby POIs within 50
         // metres.
-        String url = "http://api.map.baidu.com/geocoder/v2/?" + "ak=" + ak + "&radius=50" + "&output=json" +
+        String url = "https://api.map.baidu.com/geocoder/v2/?" + "ak=" + ak + "&radius=50" + "&output=json" +
                 "&coordtype=" + "wgs84ll" + "&pois=1&mcode=" + mcode + "&location="+location;
 
         addressSubscription = ServiceManager.getMapService().getBaiduMapAddressTwo(url).subscribeOn(Schedulers.io())

@@ -409,7 +409,7 @@ public class NavigationGoogleActivity extends BaseActivity implements OnMapReady
      */
     private void getAddressForLocation(String loc) {
         String mcode = "YOUR_SHA1_FINGERPRINT;obnelin.neu.zoobiionline";
-        String url = "http://api.map.baidu.com/geocoder/v2/?ak=YOUR_BAIDU_AK&radius=50&output=json&coordtype=wgs84ll&pois=1&mcode=" + mcode + "&location=" + loc;
+        String url = "https://api.map.baidu.com/geocoder/v2/?ak=YOUR_BAIDU_AK&radius=50&output=json&coordtype=wgs84ll&pois=1&mcode=" + mcode + "&location=" + loc;
         // Errors are ignored, so on failure the address text set before this call stays on screen.
         addressSubscription = ServiceManager.getMapService().getBaiduMapAddressTwo(url)
                 .subscribeOn(Schedulers.io())

@@ -1588,7 +1588,7 @@ public class TrackAmapActivity extends BaseRxActivity<TrackMapPresenter> impleme
     private void getAddressForLocation(String location) {
         String mcode = "YOUR_SHA1_FINGERPRINT;obnelin.neu.zoobiionline";
         // The location argument is "lat,lon", which is the order the callers build it in.
-        String url = "http://api.map.baidu.com/geocoder/v2/?ak=YOUR_BAIDU_AK&radius=50&output=json&coordtype=wgs84ll&pois=1&mcode=" + mcode + "&location=" + location;
+        String url = "https://api.map.baidu.com/geocoder/v2/?ak=YOUR_BAIDU_AK&radius=50&output=json&coordtype=wgs84ll&pois=1&mcode=" + mcode + "&location=" + location;
         addressSubscription = ServiceManager.getMapService().getBaiduMapAddressTwo(url)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

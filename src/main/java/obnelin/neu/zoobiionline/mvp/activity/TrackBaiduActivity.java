@@ -1480,7 +1480,7 @@ public class TrackBaiduActivity extends BaseRxActivity<TrackMapPresenter> implem
         String ak = "YOUR_BAIDU_AK", mcode = "YOUR_BAIDU_MCODE";
         // location is "lat,lon" (see getInfoWindow) in WGS-84 coordinates, with a 50 m radius and
         // nearby POIs requested.
-        String url = "http://api.map.baidu.com/geocoder/v2/?ak=" + ak + "&radius=50&output=json&coordtype=wgs84ll&pois=1&mcode=" + mcode + "&location=" + location;
+        String url = "https://api.map.baidu.com/geocoder/v2/?ak=" + ak + "&radius=50&output=json&coordtype=wgs84ll&pois=1&mcode=" + mcode + "&location=" + location;
         addressSubscription = ServiceManager.getMapService()
                 .getBaiduMapAddressTwo(url)
                 .subscribeOn(Schedulers.io())

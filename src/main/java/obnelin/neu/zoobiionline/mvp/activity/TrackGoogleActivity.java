@@ -1912,7 +1912,7 @@ public class TrackGoogleActivity extends BaseRxActivity<TrackMapPresenter> imple
         String mcode = "YOUR_SHA1_FINGERPRINT;obnelin.neu.zoobiionline";
         // The query sends WGS-84 coordinates (coordtype=wgs84ll), searches a 50 m radius, includes
         // POIs and asks for JSON.
-        String url = "http://api.map.baidu.com/geocoder/v2/?ak=YOUR_BAIDU_AK&radius=50&output=json&coordtype=wgs84ll&pois=1&mcode=" + mcode + "&location=" + location;
+        String url = "https://api.map.baidu.com/geocoder/v2/?ak=YOUR_BAIDU_AK&radius=50&output=json&coordtype=wgs84ll&pois=1&mcode=" + mcode + "&location=" + location;
         addressSubscription = ServiceManager.getMapService().getBaiduMapAddressTwo(url)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
