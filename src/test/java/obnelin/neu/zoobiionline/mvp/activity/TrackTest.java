@@ -94,7 +94,9 @@ public class TrackTest {
         }
         assertEquals(15, parkings.size());
 
-        // A stop's mark tells the distance driven to it, computed from the points before it, and its address.
+        // A stop's mark tells the distance driven to it, computed from the points before it, and its address,
+        // asked over HTTPS: plain HTTP no longer reaches the server stand-in.
+        System.clearProperty("http.proxyHost");
         pause();
         map.performMarkerClick(parkings.get(0));
         await(() -> text(track, R.id.marker_snippet).contains("地址:"));
